@@ -10,18 +10,22 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command, not a test: opens the activity named by -Dactivity (default am.qayl.cam.MainActivity)
  * with the string extras of -Dextras (key=value,...), prints the texts its screen shows and saves it as
- * target/screen.png.
+ * target/screen.png. -Dsteps runs steps first, separated by ';': "label" clicks the view with that text or description,
+ * "label=value" types into the field with that hint; after each the screen runs -Dwait ms (default 4000), and a
+ * started activity is opened and becomes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,12 +36,29 @@ public class Launch {
         Class<? extends Activity> type = Class.forName(System.getProperty("activity", "am.qayl.cam.MainActivity")).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (step.isEmpty()) continue;
+            int at = step.indexOf('=');
+            View view = find(activity.getWindow().getDecorView(), at < 0 ? step : step.substring(0, at));
+            if (view == null) throw new AssertionError("no view: " + step);
+            if (at < 0) view.performClick(); else ((TextView) view).setText(step.substring(at + 1));
+            for (long end = System.currentTimeMillis() + Long.getLong("wait", 4000); System.currentTimeMillis() < end; Thread.sleep(50)) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
         View screen = activity.getWindow().getDecorView();
         print(screen);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream("target/screen.png")) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
         System.out.println("screen saved: target/screen.png");
+    }
+
+    static View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (label.equals(String.valueOf(view.getContentDescription())) || view instanceof TextView && (label.equals(((TextView) view).getText().toString()) || label.equals(String.valueOf(((TextView) view).getHint())))) return view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) { View found = find(((ViewGroup) view).getChildAt(i), label); if (found != null) return found; }
+        return null;
     }
 
     static void print(View view) {
