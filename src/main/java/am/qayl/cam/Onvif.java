@@ -71,7 +71,7 @@ final class Onvif {
      */
     static List<URI> discover() throws Exception {
         Map<String, URI> found = new LinkedHashMap<>();
-        InetAddress group = InetAddress.getByName("239.255.255.250");
+        InetAddress group = InetAddress.getByName(System.getProperty("qayl.discovery", "239.255.255.250"));
         try (DatagramSocket socket = new DatagramSocket()) {
             // The 450 ms receive timeout makes the loop wake up and recheck the 3 s deadline
             // instead of blocking past it.

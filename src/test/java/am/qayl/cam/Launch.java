@@ -23,14 +23,17 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The README's start command, not a test: opens the activity named by -Dactivity (default am.qayl.cam.MainActivity)
  * with the string extras of -Dextras (key=value,...), prints the texts its screen shows and saves it as
- * target/screen.png. -Dsteps runs steps first, separated by ';': "label" clicks the view with that text or description,
+ * target/screen.png. -Dsteps runs steps first, separated by ';': "label" clicks the view with that text or description (a
+ * label ending in * takes it as a prefix),
  * "label=value" types into the field with that hint; after each the screen runs -Dwait ms (default 4000), and a
- * started activity is opened and becomes the screen.
+ * started activity is opened and becomes the screen. -Dstubs starts the stand-ins of stubs/ first (an ONVIF camera with
+ * user admin, password admin and the profiles main and sub).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     @Test public void start() throws Exception {
+        if (Boolean.getBoolean("stubs")) new standin.OnvifCamera("admin", "admin", new java.util.TreeMap<>(java.util.Map.of("main", "Main", "sub", "Sub")));
         Intent intent = new Intent();
         for (String pair : System.getProperty("extras", "").split(",")) if (pair.contains("=")) intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         Class<? extends Activity> type = Class.forName(System.getProperty("activity", "am.qayl.cam.MainActivity")).asSubclass(Activity.class);
@@ -56,10 +59,13 @@ public class Launch {
 
     static View find(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (label.equals(String.valueOf(view.getContentDescription())) || view instanceof TextView && (label.equals(((TextView) view).getText().toString()) || label.equals(String.valueOf(((TextView) view).getHint())))) return view;
+        if (matches(label, String.valueOf(view.getContentDescription())) || view instanceof TextView && (matches(label, ((TextView) view).getText().toString()) || matches(label, String.valueOf(((TextView) view).getHint())))) return view;
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) { View found = find(((ViewGroup) view).getChildAt(i), label); if (found != null) return found; }
         return null;
     }
+
+    /** A label ending in * matches any text that starts with the rest. */
+    static boolean matches(String label, String text) { return label.endsWith("*") ? text.startsWith(label.substring(0, label.length() - 1)) : label.equals(text); }
 
     static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
