@@ -1,0 +1,49 @@
+/*
+ * The cloud account: login fetches the account's device list from FunSDK, which checks the name and
+ * password; the devices go to DevDataCenter, a failure passes the SDK's error id on.
+ */
+package com.manager.account;
+
+import android.os.Message;
+
+import com.lib.EUIMSG;
+import com.lib.FunSDK;
+import com.lib.MsgContent;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.manager.db.DevDataCenter;
+import com.manager.db.XMDevInfo;
+
+public class XMAccountManager extends BaseAccountManager {
+    private static XMAccountManager instance;
+    private OnAccountManagerListener loginListener;
+
+    public static synchronized XMAccountManager getInstance() {
+        if (instance == null) {
+            instance = new XMAccountManager();
+        }
+        return instance;
+    }
+
+    public void login(String userName, String pwd, int loginType, OnAccountManagerListener listener) {
+        loginListener = listener;
+        FunSDK.SysGetDevList(userId, userName, pwd, loginType);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (msg.what != EUIMSG.SYS_GET_DEV_INFO_BY_USER) {
+            return super.OnFunSDKResult(msg, ex);
+        }
+        if (msg.arg1 < 0) {
+            loginListener.onFailed(msg.what, msg.arg1);
+            return 0;
+        }
+        devIds.clear();
+        for (SDBDeviceInfo info : (SDBDeviceInfo[]) ex.pData) {
+            DevDataCenter.getInstance().addDev(new XMDevInfo(info));
+            devIds.add(info.devId);
+        }
+        loginListener.onSuccess(msg.what);
+        return 0;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the device SDK (its native library can't be had): the msg.what of its answers.
+ */
+package com.lib;
+
+public class EUIMSG {
+    /** arg1: number of devices (pData: SDBDeviceInfo[]), or a negative error id. */
+    public static final int SYS_GET_DEV_INFO_BY_USER = 5000;
+    /** arg1: 1 online, 0 offline; str: the device id. */
+    public static final int SYS_GET_DEV_STATE = 5001;
+}
