@@ -8,4 +8,8 @@ public class EUIMSG {
     public static final int SYS_GET_DEV_INFO_BY_USER = 5000;
     /** arg1: 1 online, 0 offline; str: the device id. */
     public static final int SYS_GET_DEV_STATE = 5001;
+    /** arg1: 0, or a negative error id; str: the device id. */
+    public static final int DEV_LOGIN = 5139;
+    /** arg1: the player handle; str: the device id. */
+    public static final int START_PLAY = 5508;
 }

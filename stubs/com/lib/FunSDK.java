@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device SDK, whose native library can't be had. It keeps its own accounts, each
- * with its devices and their online state, and answers each request through the IFunSDKResult
- * registered under the given user handle, on the main looper (msg.what from EUIMSG).
+ * with its devices (id, user, password, channels) and their online state, logs devices in, plays
+ * them, and answers each request through the IFunSDKResult registered under the given user handle,
+ * on the main looper (msg.what from EUIMSG).
  */
 package com.lib;
 
@@ -19,22 +20,32 @@ import java.util.Set;
 public class FunSDK {
     /** arg1 of a login with an unknown name or a wrong password. */
     public static final int EE_PASSWORD_NOT_VALID = -301;
+    /** arg1 of a device login with a wrong device password. */
+    public static final int EE_DVR_PASSWORD_NOT_VALID = -11301;
     private static final Map<String, String> PASSWORDS = new HashMap<>();
     private static final Map<String, SDBDeviceInfo[]> DEVICES = new HashMap<>();
     private static final Set<String> ONLINE = new HashSet<>();
+    private static final Map<String, SDBDeviceInfo> BY_ID = new HashMap<>();
+    private static final Map<String, String> LOCAL_PASSWORDS = new HashMap<>();
     private static final Map<Integer, IFunSDKResult> USERS = new HashMap<>();
-    private static int lastUser;
+    /** Open streams: player handle to its device. */
+    private static final Map<Integer, String> PLAYERS = new HashMap<>();
+    private static int lastUser, lastPlayer;
 
     static {
         account("demo", "demo1234", new SDBDeviceInfo("a1b2c3d4e5f60718", "Front door", "admin", "cam1234"),
                 new SDBDeviceInfo("a1b2c3d4e5f60729", "Garage", "admin", "cam5678"));
         account("empty", "empty1234");
         ONLINE.add("a1b2c3d4e5f60718");
+        BY_ID.get("a1b2c3d4e5f60718").channelCount = 2;
     }
 
     private static void account(String name, String password, SDBDeviceInfo... devices) {
         PASSWORDS.put(name, password);
         DEVICES.put(name, devices);
+        for (SDBDeviceInfo device : devices) {
+            BY_ID.put(device.devId, device);
+        }
     }
 
     /** No translations here: a text is shown as given. */
@@ -61,6 +72,46 @@ public class FunSDK {
     public static int SysGetDevState(int user, String devId, int seq) {
         answer(user, EUIMSG.SYS_GET_DEV_STATE, ONLINE.contains(devId) ? 1 : 0, seq, devId, null);
         return 0;
+    }
+
+    /** Cloud platform sign-up of the app: 0, or -1 when its uuid, key or secret is empty. */
+    public static int XMCloundPlatformInit(String uuid, String appKey, String appSecret, int movedCard) {
+        return uuid.isEmpty() || appKey.isEmpty() || appSecret.isEmpty() ? -1 : 0;
+    }
+
+    public static synchronized void DevSetLocalPwd(String devId, String user, String password) {
+        LOCAL_PASSWORDS.put(devId, password);
+    }
+
+    /** Answers DEV_LOGIN: 0, or EE_DVR_PASSWORD_NOT_VALID for a wrong password. Unknown device: -1. */
+    public static int DevLogin(int user, String devId, String name, String password, int seq) {
+        SDBDeviceInfo device = BY_ID.get(devId);
+        if (device == null) {
+            return -1;
+        }
+        boolean valid = device.loginName.equals(name) && device.loginPsw.equals(password);
+        answer(user, EUIMSG.DEV_LOGIN, valid ? 0 : EE_DVR_PASSWORD_NOT_VALID, seq, devId, null);
+        return 0;
+    }
+
+    public static int GetDevChannelCount(String devId) {
+        SDBDeviceInfo device = BY_ID.get(devId);
+        return device == null ? 0 : device.channelCount;
+    }
+
+    /** Opens a stream of a known device and channel for a registered user; START_PLAY follows. */
+    public static synchronized int MediaRealPlay(int user, String devId, int channel, int streamType, Object view, int seq) {
+        SDBDeviceInfo device = BY_ID.get(devId);
+        if (!USERS.containsKey(user) || device == null || channel < 0 || channel >= device.channelCount) {
+            return -1;
+        }
+        PLAYERS.put(++lastPlayer, devId);
+        answer(user, EUIMSG.START_PLAY, lastPlayer, seq, devId, null);
+        return lastPlayer;
+    }
+
+    public static synchronized int MediaStop(int player) {
+        return PLAYERS.remove(player) == null ? -1 : 0;
     }
 
     private static void answer(int user, int what, int arg1, int seq, String str, Object data) {
