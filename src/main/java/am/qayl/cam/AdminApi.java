@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 final class AdminApi {
     static final String VERSION = "0.31";
-    static final String BASE = "https://portal.example/cam";
+    static final String BASE = System.getProperty("qayl.portal", "https://portal.example/cam");
     /**
      * An empty token sends no Authorization header, and a null body leaves the default GET.
      * Redirects are not followed, so a 3xx response fails the non-2xx check below.

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Switch;
@@ -23,15 +25,26 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.OnvifCamera;
+import standin.Portal;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    @BeforeClass public static void loopback() { System.setProperty("qayl.discovery", "127.0.0.1"); }
+    private static final int PORTAL_PORT = 18443;
+    @BeforeClass public static void loopback() { System.setProperty("qayl.discovery", "127.0.0.1"); System.setProperty("qayl.portal", "https://127.0.0.1:" + PORTAL_PORT + "/cam"); }
 
     static View view(MainActivity activity, String label) { return Launch.find(activity.getWindow().getDecorView(), label); }
     static void type(MainActivity activity, String hint, String text) { ((TextView) view(activity, hint)).setText(text); }
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+    /** Waits for label while the window system gives new surfaces (and the scanner's camera sees qr). */
+    static void await(MainActivity activity, String label, String qr) throws Exception {
+        for (long end = System.currentTimeMillis() + 10_000; !shows(activity, label) && System.currentTimeMillis() < end; Thread.sleep(20)) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Launch.surfaces(activity.getWindow().getDecorView(), qr); }
+    }
+    static void signIn(MainActivity activity) throws Exception {
+        type(activity, "Օգտանուն", Portal.USER); type(activity, "Գաղտնաբառ", Portal.PASSWORD);
+        view(activity, "Մուտք պորտալ").performClick();
+        await(activity, "Front door", null);
     }
     static boolean shows(MainActivity activity, String label) { return view(activity, label) != null; }
 
@@ -76,5 +89,62 @@ public class MainActivityTest {
         Intent report = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(report);
         assertEquals("ONVIF", report.getStringExtra(ScreenshotReport.SECTION));
+    }
+
+    @Test public void signInListsTheCloudDevicesAndPlaysThemOnEachChannel() throws Exception {
+        try (Portal portal = new Portal(PORTAL_PORT, AdminApi.VERSION)) {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            signIn(activity);
+            assertTrue(shows(activity, "Ընտրեք սարքը։"));
+            view(activity, "Front door").performClick();
+            await(activity, "Ուղիղ", null);
+            view(activity, "Ալիք 2").performClick();
+            assertTrue(shows(activity, "Միացում…"));
+            await(activity, "Ուղիղ", null);
+            assertTrue(shows(activity, "Ուղիղ"));
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            view(again, "Մուտք պորտալ").performClick();
+            await(again, "Garage", null);
+            assertTrue(shows(again, "Garage"));
+        }
+    }
+
+    @Test public void portalAndDeviceFailuresShowInTheStatusLine() throws Exception {
+        try (Portal portal = new Portal(PORTAL_PORT, AdminApi.VERSION)) {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            view(activity, "Մուտք պորտալ").performClick();
+            assertTrue(shows(activity, "Օգտանունը կամ գաղտնաբառը դատարկ է։"));
+            view(activity, "Դիտել ամպից").performClick();
+            assertTrue(shows(activity, "Նախ մուտք գործեք պորտալ։"));
+            type(activity, "Օգտանուն", Portal.USER); type(activity, "Գաղտնաբառ", "wrong");
+            view(activity, "Մուտք պորտալ").performClick();
+            await(activity, "Սխալ՝ HTTP 401", null);
+            assertTrue(shows(activity, "Սխալ՝ HTTP 401"));
+            signIn(activity);
+            type(activity, "Ամպային ID", "a1b2c3d4e5f60718"); type(activity, "Օգտանուն", "admin"); type(activity, "Գաղտնաբառ", "wrong");
+            view(activity, "Դիտել ամպից").performClick();
+            await(activity, "Սարքի մուտքի սխալ (-11301)։", null);
+            assertTrue(shows(activity, "Սարքի մուտքի սխալ (-11301)։"));
+        }
+    }
+
+    @Test public void aNewerVersionOnThePortalIsNoticed() throws Exception {
+        try (Portal portal = new Portal(PORTAL_PORT, "0.32")) {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            signIn(activity);
+            assertTrue(shows(activity, "Կա նոր տարբերակ՝ 0.32"));
+        }
+    }
+
+    @Test public void aScannedQrCodeFillsTheCloudIdOnceTheCameraIsAllowed() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        view(activity, "Սկանավորել QR").performClick();
+        assertEquals(Manifest.permission.CAMERA, Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(shows(activity, "Տեսախցիկի թույլտվություն չկա։"));
+        Launch.backCamera();
+        view(activity, "Սկանավորել QR").performClick();
+        await(activity, "Ամպային ID՝ a1b2c3d4e5f60729", "a1b2c3d4e5f60729");
+        assertEquals("a1b2c3d4e5f60729", ((TextView) view(activity, "Ամպային ID")).getText().toString());
     }
 }
