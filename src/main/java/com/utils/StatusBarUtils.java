@@ -28,4 +28,8 @@ public class StatusBarUtils {
             content.getChildAt(0).setFitsSystemWindows(true);
         }
     }
+
+    public static void setRootView(ViewGroup root) {
+        root.setFitsSystemWindows(true);
+    }
 }

@@ -1,9 +1,14 @@
 /*
- * Screen sizes and unit conversions.
+ * Screen sizes, unit conversions and the translation of a layout's texts.
  */
 package com.utils;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lib.FunSDK;
 
 public class XUtils {
     public static int getScreenWidth(Context context) {
@@ -20,5 +25,20 @@ public class XUtils {
 
     public static int sp2px(Context context, float sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /**
+     * Replaces the text of every TextView under root with its FunSDK.TS translation.
+     */
+    public static void translateLayoutLanguage(ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof TextView) {
+                TextView textView = (TextView) child;
+                textView.setText(FunSDK.TS(textView.getText().toString()));
+            } else if (child instanceof ViewGroup) {
+                translateLayoutLanguage((ViewGroup) child);
+            }
+        }
     }
 }

@@ -21,8 +21,11 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.lib.FunSDK
 import com.manager.XMFunSDKManager
+import com.manager.base.BaseManager
 import com.utils.StatusBarUtils
 import com.utils.XUtils
+import com.xm.activity.base.XMBaseActivity
+import com.xm.activity.base.XMBasePresenter
 import com.xm.ui.widget.dialog.LoadingDialog
 import com.xm.ui.widget.icseelogoview.animcontroller.ICSeeLogoAnimController
 import demo.xm.com.libxmfunsdk.R
@@ -43,7 +46,9 @@ abstract class XMBaseFragment<T : XMBasePresenter<*>> : Fragment() {
 
     private fun initPresenter() {
         // fallback presenter used when the subclass does not provide one
-        class SimplePresenter : XMBasePresenter<Any>()
+        class SimplePresenter : XMBasePresenter<BaseManager>() {
+            override fun getManager(): BaseManager? = null
+        }
         // Assigns only while presenter is still null, so a presenter made during construction is
         // kept when onAttach calls this again.
         if (presenter == null) presenter = createPresenter() ?: SimplePresenter() as T
@@ -94,7 +99,7 @@ abstract class XMBaseFragment<T : XMBasePresenter<*>> : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Status bar styling is applied only when the SDK manager flag is set.
-        if (XMFunSDKManager.instance.isXMStatusBar) {
+        if (XMFunSDKManager.getInstance().isXMStatusBar) {
             initStatusBar()
         }
         // Throws if rootLayout is still null here, so subclasses inflate it before calling super.
