@@ -12,4 +12,6 @@ public class EUIMSG {
     public static final int DEV_LOGIN = 5139;
     /** arg1: the player handle; str: the device id. */
     public static final int START_PLAY = 5508;
+    /** arg1: 0; str: the phone rules and regions as JSON. */
+    public static final int SYS_GET_PHONE_SUPPORT_AREA_CODE = 5206;
 }

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
 import java.util.HashMap;
@@ -112,6 +114,42 @@ public class FunSDK {
 
     public static synchronized int MediaStop(int player) {
         return PLAYERS.remove(player) == null ? -1 : 0;
+    }
+
+    // The phone area codes of the stand-in's regions, and the handle lookup CountryCodeManager uses.
+
+    /** The handle of result: user when it is already registered for it, else a new registration. */
+    public static synchronized int GetId(int user, IFunSDKResult result) {
+        return USERS.get(user) == result ? user : RegUser(result);
+    }
+
+    /** Area code, phone number rule, region code, English and Armenian name, server of each region. */
+    private static final String[][] AREAS = {
+            {"+374", "^[0-9]{8}$", "AM", "Armenia", "Հայաստան", "https://am.service.example/"},
+            {"+33", "^[67][0-9]{8}$", "FR", "France", "Ֆրանսիա", "https://eu.service.example/"},
+            {"+1", "^[2-9][0-9]{9}$", "US", "United States", "ԱՄՆ", "https://us.service.example/"}};
+
+    /** Answers SYS_GET_PHONE_SUPPORT_AREA_CODE with the rules and regions as JSON, names in language (hy or else English). */
+    public static int SysGetPhoneSupportAreaCodeAndUrl(int user, String language, int seq) {
+        JsonArray rules = new JsonArray();
+        JsonArray regions = new JsonArray();
+        for (String[] area : AREAS) {
+            JsonObject rule = new JsonObject();
+            rule.addProperty("areaCode", area[0]);
+            rule.addProperty("rule", area[1]);
+            rules.add(rule);
+            JsonObject region = new JsonObject();
+            region.addProperty("code", area[2]);
+            region.addProperty("name", "hy".equals(language) ? area[4] : area[3]);
+            region.addProperty("areaCode", area[0]);
+            region.addProperty("url", area[5]);
+            regions.add(region);
+        }
+        JsonObject json = new JsonObject();
+        json.add("phoneRules", rules);
+        json.add("regions", regions);
+        answer(user, EUIMSG.SYS_GET_PHONE_SUPPORT_AREA_CODE, 0, seq, json.toString(), null);
+        return 0;
     }
 
     private static void answer(int user, int what, int arg1, int seq, String str, Object data) {

@@ -24,6 +24,12 @@ public class XMAccountManager extends BaseAccountManager {
         return instance;
     }
 
+    /**
+     * The manager registers with FunSDK when it is made, so nothing is left to prepare here.
+     */
+    public void init() {
+    }
+
     public void login(String userName, String pwd, int loginType, OnAccountManagerListener listener) {
         loginListener = listener;
         FunSDK.SysGetDevList(userId, userName, pwd, loginType);
