@@ -38,12 +38,12 @@ public class MoreBaseUrlInterceptor implements Interceptor {
                 Define.REQUEST_URL = Define.RS_BASE_URL;
                 newBaseUrl = HttpUrl.parse(Define.RS_BASE_URL);
             } else if ("jlinkserver".equals(headerValue)) {
-                Define.REQUEST_URL = "https://service.example/";
-                newBaseUrl = HttpUrl.parse("https://service.example/");
+                Define.REQUEST_URL = Define.SHARE_URL;
+                newBaseUrl = HttpUrl.parse(Define.SHARE_URL);
             } else if ("jlinktestserver".equals(headerValue)) {
                 //预发布地址
-                Define.REQUEST_URL = "https://service-pre.example/";
-                newBaseUrl = HttpUrl.parse("https://service-pre.example/");
+                Define.REQUEST_URL = Define.SHARE_TEST_URL;
+                newBaseUrl = HttpUrl.parse(Define.SHARE_TEST_URL);
             }
             //重建新的HttpUrl，需要重新设置的url部分
             HttpUrl newUrl = oldUrl.newBuilder()

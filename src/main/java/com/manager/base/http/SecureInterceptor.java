@@ -41,7 +41,7 @@ public class SecureInterceptor implements Interceptor {
         HttpUrl url = request.url();
         String urlStr = url.toString();
         List<String> titles = url.encodedPathSegments();
-        if (urlStr.startsWith(Define.RS_BASE_URL) || urlStr.startsWith("https://service.example/")) {
+        if (urlStr.startsWith(Define.RS_BASE_URL) || urlStr.startsWith(Define.SHARE_URL)) {
 
             String method = request.method().toLowerCase().trim();
             if ("post".equals(method)) {
