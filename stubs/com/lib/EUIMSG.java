@@ -8,6 +8,10 @@ public class EUIMSG {
     public static final int SYS_GET_DEV_INFO_BY_USER = 5000;
     /** arg1: 1 online, 0 offline; str: the device id. */
     public static final int SYS_GET_DEV_STATE = 5001;
+    /** arg1: 0 (pData: the SDBDeviceInfo now on the account), or a negative error id; str: the device id. */
+    public static final int SYS_ADD_DEVICE = 5004;
+    /** arg1: 0 (pData: the SDBDeviceInfo of the device that joined the router), or a negative error id. */
+    public static final int DEV_SET_WIFI_BY_QR_CODE = 5140;
     /** arg1: 0, or a negative error id; str: the device id. */
     public static final int DEV_LOGIN = 5139;
     /** arg1: the player handle; str: the device id. */

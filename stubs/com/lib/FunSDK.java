@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device SDK, whose native library can't be had. It keeps its own accounts, each
  * with its devices (id, user, password, channels) and their online state, logs devices in, plays
- * them, and answers each request through the IFunSDKResult registered under the given user handle,
- * on the main looper (msg.what from EUIMSG).
+ * them, lets a new device join the phone's router and an account, and answers each request through
+ * the IFunSDKResult registered under the given user handle, on the main looper (msg.what from EUIMSG).
  */
 package com.lib;
 
@@ -12,6 +12,7 @@ import android.os.Message;
 
 import com.lib.sdk.struct.SDBDeviceInfo;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -65,6 +66,7 @@ public class FunSDK {
     public static int SysGetDevList(int user, String name, String password, int seq) {
         boolean valid = password.equals(PASSWORDS.get(name));
         SDBDeviceInfo[] devices = valid ? DEVICES.get(name) : null;
+        account = valid ? name : account;
         answer(user, EUIMSG.SYS_GET_DEV_INFO_BY_USER, valid ? devices.length : EE_PASSWORD_NOT_VALID, seq, null, devices);
         return 0;
     }
@@ -113,6 +115,67 @@ public class FunSDK {
     public static synchronized int MediaStop(int player) {
         return PLAYERS.remove(player) == null ? -1 : 0;
     }
+
+    // Router setup by QR code: a new device, on no account yet, reads the code, joins the router
+    // and reports; the signed-in account can then take it.
+    /** Milliseconds from the start of a setup to the report of the device that joined. */
+    private static final int JOIN_DELAY_MS = 3000;
+    /** Setups running: user handle to the handler that holds the report. */
+    private static final Map<Integer, Handler> JOINS = new HashMap<>();
+    /** The account of the last good login. */
+    private static String account;
+
+    static {
+        SDBDeviceInfo device = new SDBDeviceInfo("a1b2c3d4e5f6073a", "Porch", "admin", "cam9012");
+        BY_ID.put(device.devId, device);
+    }
+
+    /** After JOIN_DELAY_MS a device on no account answers DEV_SET_WIFI_BY_QR_CODE (pData: its SDBDeviceInfo). */
+    public static synchronized int DevStartSetWiFiByQrCode(int user, int seq) {
+        DevStopSetWiFiByQrCode(user);
+        for (SDBDeviceInfo device : BY_ID.values()) {
+            if (owner(device.devId) == null) {
+                Handler handler = new Handler(Looper.getMainLooper());
+                JOINS.put(user, handler);
+                handler.postDelayed(() -> answer(user, EUIMSG.DEV_SET_WIFI_BY_QR_CODE, 0, seq, device.devId, device), JOIN_DELAY_MS);
+                break;
+            }
+        }
+        return 0;
+    }
+
+    public static synchronized int DevStopSetWiFiByQrCode(int user) {
+        Handler handler = JOINS.remove(user);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        return 0;
+    }
+
+    /** Puts a device on no account on the signed-in one; answers SYS_ADD_DEVICE (arg1 0, or -1 if it can't). */
+    public static synchronized int SysAddDevice(int user, String devId, int seq) {
+        SDBDeviceInfo device = BY_ID.get(devId);
+        boolean free = account != null && device != null && owner(devId) == null;
+        if (free) {
+            SDBDeviceInfo[] devices = Arrays.copyOf(DEVICES.get(account), DEVICES.get(account).length + 1);
+            devices[devices.length - 1] = device;
+            DEVICES.put(account, devices);
+        }
+        answer(user, EUIMSG.SYS_ADD_DEVICE, free ? 0 : -1, seq, devId, device);
+        return 0;
+    }
+
+    private static String owner(String devId) {
+        for (Map.Entry<String, SDBDeviceInfo[]> entry : DEVICES.entrySet()) {
+            for (SDBDeviceInfo device : entry.getValue()) {
+                if (device.devId.equals(devId)) {
+                    return entry.getKey();
+                }
+            }
+        }
+        return null;
+    }
+    // End of router setup by QR code.
 
     private static void answer(int user, int what, int arg1, int seq, String str, Object data) {
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -1,9 +1,12 @@
 /*
- * Screen sizes and unit conversions.
+ * Screen sizes, unit conversions and the phone's Wi-Fi details.
  */
 package com.utils;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import com.xm.ui.base.APP;
 
 public class XUtils {
     public static int getScreenWidth(Context context) {
@@ -20,5 +23,21 @@ public class XUtils {
 
     public static int sp2px(Context context, float sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /** The SSID without the quotes Android puts around a UTF-8 name. */
+    public static String initSSID(String ssid) {
+        return ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
+    }
+
+    /** Encryption of a network from its scan capabilities: 2 WPA/WPA2, 1 WEP, 0 open. */
+    public static int getEncrypPasswordType(String capabilities) {
+        return capabilities.contains("WPA") ? 2 : capabilities.contains("WEP") ? 1 : 0;
+    }
+
+    /** The MAC of the phone's Wi-Fi (xx:xx:xx:xx:xx:xx), through the current activity's WifiManager. */
+    public static String getWiFiMacAddress() {
+        WifiManager wifiManager = (WifiManager) APP.CurActive().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifiManager.getConnectionInfo().getMacAddress();
     }
 }

@@ -1,6 +1,7 @@
 /*
  * The cloud account: login fetches the account's device list from FunSDK, which checks the name and
- * password; the devices go to DevDataCenter, a failure passes the SDK's error id on.
+ * password; the devices go to DevDataCenter, a failure passes the SDK's error id on. addDev puts a
+ * device on the account and into its list.
  */
 package com.manager.account;
 
@@ -16,6 +17,7 @@ import com.manager.db.XMDevInfo;
 public class XMAccountManager extends BaseAccountManager {
     private static XMAccountManager instance;
     private OnAccountManagerListener loginListener;
+    private OnAccountManagerListener addDevListener;
 
     public static synchronized XMAccountManager getInstance() {
         if (instance == null) {
@@ -29,8 +31,23 @@ public class XMAccountManager extends BaseAccountManager {
         FunSDK.SysGetDevList(userId, userName, pwd, loginType);
     }
 
+    public void addDev(XMDevInfo devInfo, OnAccountManagerListener listener) {
+        addDevListener = listener;
+        FunSDK.SysAddDevice(userId, devInfo.getDevId(), 0);
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (msg.what == EUIMSG.SYS_ADD_DEVICE) {
+            if (msg.arg1 < 0) {
+                addDevListener.onFailed(msg.what, msg.arg1);
+                return 0;
+            }
+            DevDataCenter.getInstance().addDev(new XMDevInfo((SDBDeviceInfo) ex.pData));
+            devIds.add(ex.str);
+            addDevListener.onSuccess(msg.what);
+            return 0;
+        }
         if (msg.what != EUIMSG.SYS_GET_DEV_INFO_BY_USER) {
             return super.OnFunSDKResult(msg, ex);
         }
@@ -38,6 +55,7 @@ public class XMAccountManager extends BaseAccountManager {
             loginListener.onFailed(msg.what, msg.arg1);
             return 0;
         }
+        DevDataCenter.getInstance().setLoginType(ex.seq);
         devIds.clear();
         for (SDBDeviceInfo info : (SDBDeviceInfo[]) ex.pData) {
             DevDataCenter.getInstance().addDev(new XMDevInfo(info));

@@ -1,5 +1,6 @@
 /*
- * The process's known devices, by device id.
+ * The process's known devices, by device id, and how the app signed in (0: no account, devices
+ * are kept here only).
  */
 package com.manager.db;
 
@@ -9,6 +10,7 @@ import java.util.Map;
 public class DevDataCenter {
     private static DevDataCenter instance;
     private final Map<String, XMDevInfo> devInfos = new HashMap<>();
+    private int loginType;
 
     public static synchronized DevDataCenter getInstance() {
         if (instance == null) {
@@ -23,5 +25,13 @@ public class DevDataCenter {
 
     public void addDev(XMDevInfo devInfo) {
         devInfos.put(devInfo.getDevId(), devInfo);
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
     }
 }

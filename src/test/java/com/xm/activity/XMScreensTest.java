@@ -72,7 +72,7 @@ public class XMScreensTest {
         assertEquals(1, ((ButtonCheck) main.findViewById(R.id.devicelist)).getBtnValue());
         assertEquals(0, ((ButtonCheck) main.findViewById(R.id.personal)).getBtnValue());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof XMDeviceListFragment);
-        ((ViewGroup) main.findViewById(R.id.xb_main_title)).getChildAt(1).performClick();
+        ((ViewGroup) main.findViewById(R.id.xb_main_title)).getChildAt(2).performClick();
         assertEquals("com.xm.activity.device.router.view.SetDevToRouterByQrCodeActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -8,7 +8,6 @@
  */
 package com.xm.activity.main;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -18,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.xm.activity.base.XMBaseActivity;
 import com.xm.activity.base.XMBasePresenter;
+import com.xm.activity.device.router.view.SetDevToRouterByQrCodeActivity;
 import com.xm.activity.main.devlist.view.XMDeviceListFragment;
 import com.xm.ui.widget.ButtonCheck;
 import com.xm.ui.widget.XTitleBar;
@@ -148,8 +148,7 @@ public class XMMainActivity extends XMBaseActivity {
         titleBar.setRightTvClick(new XTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                // Named by class name while SetDevToRouterByQrCodeActivity (issue 9) does not build yet.
-                startActivity(new Intent().setClassName(XMMainActivity.this, "com.xm.activity.device.router.view.SetDevToRouterByQrCodeActivity"));
+                turnToActivity(SetDevToRouterByQrCodeActivity.class);
             }
         });
     }

@@ -2,7 +2,8 @@
  * Screen that shows the QR code from SetDevToRouterByQrCodePresenter for a device to scan, and
  * toasts whether the device joined the router. onCreate finds the views, wires the back button,
  * then asks the presenter to start and display the code. A null bitmap shows the failure toast at
- * once, and later outcomes arrive through onSetDevTouRouterResult.
+ * once, and later outcomes arrive through onSetDevTouRouterResult. Leaving the screen stops the
+ * process.
  */
 package com.xm.activity.device.router.view;
 
@@ -63,6 +64,13 @@ public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRoute
     private void findViews() {
         titleBar = findViewById(R.id.xb_set_dev_to_router);
         qrImageView = findViewById(R.id.iv_qr_code);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen ends the process, so no device reports to a screen that is gone.
+        presenter.stopSetDevToRouterByQrCode();
     }
 
     @Override
