@@ -1,14 +1,16 @@
 /*
- * Screen sizes, unit conversions and the translation of a layout's texts.
+ * Screen sizes, unit conversions, the translation of a layout's texts and the phone's Wi-Fi details.
  */
 package com.utils;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lib.FunSDK;
+import com.xm.ui.base.APP;
 
 public class XUtils {
     public static int getScreenWidth(Context context) {
@@ -40,5 +42,21 @@ public class XUtils {
                 translateLayoutLanguage((ViewGroup) child);
             }
         }
+    }
+
+    /** The SSID without the quotes Android puts around a UTF-8 name. */
+    public static String initSSID(String ssid) {
+        return ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
+    }
+
+    /** Encryption of a network from its scan capabilities: 2 WPA/WPA2, 1 WEP, 0 open. */
+    public static int getEncrypPasswordType(String capabilities) {
+        return capabilities.contains("WPA") ? 2 : capabilities.contains("WEP") ? 1 : 0;
+    }
+
+    /** The MAC of the phone's Wi-Fi (xx:xx:xx:xx:xx:xx), through the current activity's WifiManager. */
+    public static String getWiFiMacAddress() {
+        WifiManager wifiManager = (WifiManager) APP.CurActive().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifiManager.getConnectionInfo().getMacAddress();
     }
 }
