@@ -2,11 +2,15 @@ package am.qayl.cam;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.hardware.Camera;
 import android.media.ImageReader;
 import android.view.Surface;
@@ -27,6 +31,7 @@ import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +45,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The README's start command, not a test: opens the activity named by -Dactivity (default am.qayl.cam.MainActivity)
@@ -50,6 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
  * started activity is opened and becomes the screen. -Dstubs starts the stand-ins of stubs/ first (an ONVIF camera with
  * user admin, password admin and the profiles main and sub, and the portal on the port of -Dqayl.portal offering the
  * version -Dportal.version, default 0.31). -Dqr grants the camera, and the QR scanner's camera sees a code of that text.
+ * -Dwifi puts the phone on a WPA2 router of that name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +66,7 @@ public class Launch {
         if (Boolean.getBoolean("stubs")) new standin.OnvifCamera("admin", "admin", new java.util.TreeMap<>(java.util.Map.of("main", "Main", "sub", "Sub")));
         if (Boolean.getBoolean("stubs") && System.getProperty("qayl.portal") != null) new standin.Portal(URI.create(System.getProperty("qayl.portal")).getPort(), System.getProperty("portal.version", "0.31"));
         if (System.getProperty("qr") != null) backCamera();
+        if (System.getProperty("wifi") != null) onWifi(System.getProperty("wifi"), "02:1a:2b:3c:4d:5e");
         Intent intent = new Intent();
         for (String pair : System.getProperty("extras", "").split(",")) if (pair.contains("=")) intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         Class<? extends Activity> type = Class.forName(System.getProperty("activity", "am.qayl.cam.MainActivity")).asSubclass(Activity.class);
@@ -86,6 +95,19 @@ public class Launch {
         if (matches(label, String.valueOf(view.getContentDescription())) || view instanceof TextView && (matches(label, ((TextView) view).getText().toString()) || matches(label, String.valueOf(((TextView) view).getHint())))) return view;
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) { View found = find(((ViewGroup) view).getChildAt(i), label); if (found != null) return found; }
         return null;
+    }
+
+    /** The phone on a WPA2 router named ssid, with IP 192.168.1.5 and the given MAC. */
+    public static void onWifi(String ssid, String mac) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setSSID(ssid);
+        Shadows.shadowOf(info).setMacAddress(mac);
+        Shadows.shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0501a8c0;
+        Shadows.shadowOf(wifi).setDhcpInfo(dhcp);
+        Shadows.shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance(ssid, "0a:0b:0c:0d:0e:0f", "[WPA2-PSK-CCMP][ESS]", -40, 2437)));
     }
 
     /** Gives the app the camera permission and one back-facing camera. */

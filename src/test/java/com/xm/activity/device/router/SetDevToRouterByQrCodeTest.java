@@ -3,14 +3,9 @@ package com.xm.activity.device.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -18,6 +13,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import am.qayl.cam.Launch;
+
 import com.manager.db.DevDataCenter;
 import com.xm.activity.account.login.view.XMLoginActivity;
 import com.xm.activity.device.router.view.SetDevToRouterByQrCodeActivity;
@@ -27,38 +24,20 @@ import com.xm.ui.widget.XMPwdEditText;
 
 import demo.xm.com.libxmfunsdk.R;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetDevToRouterByQrCodeTest {
-    /** The phone on a WPA2 router named Home, with IP 192.168.1.5 and the given MAC. */
-    private static void onWifi(String mac) {
-        String ssid = "Home";
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setMacAddress(mac);
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0501a8c0;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance(ssid, "0a:0b:0c:0d:0e:0f", "[WPA2-PSK-CCMP][ESS]", -40, 2437)));
-    }
-
     @Test public void showsQrCodeOfThePhonesWifi() throws Exception {
-        onWifi("02:1a:2b:3c:4d:5e");
+        Launch.onWifi("Home", "02:1a:2b:3c:4d:5e");
         ImageView qr = Robolectric.buildActivity(SetDevToRouterByQrCodeActivity.class).setup().get().findViewById(R.id.iv_qr_code);
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -69,13 +48,13 @@ public class SetDevToRouterByQrCodeTest {
 
     @Test public void detailsTooLongForACodeShowFailure() {
         // A MAC far longer than a real one makes the details more than a QR code holds.
-        onWifi("ab:".repeat(1500));
+        Launch.onWifi("Home", "ab:".repeat(1500));
         Robolectric.buildActivity(SetDevToRouterByQrCodeActivity.class).setup();
         assertEquals("The device could not be added to the router", ShadowToast.getTextOfLatestToast());
     }
 
     @Test public void joinedDeviceGoesToAccountUnlessScreenWasLeft() {
-        onWifi("02:1a:2b:3c:4d:5e");
+        Launch.onWifi("Home", "02:1a:2b:3c:4d:5e");
         ActivityController<XMLoginActivity> login = Robolectric.buildActivity(XMLoginActivity.class).setup();
         ((XMEditText) login.get().findViewById(R.id.et_account_username)).setEditText("demo");
         ((XMPwdEditText) login.get().findViewById(R.id.et_account_pwd)).setEditText("demo1234");
