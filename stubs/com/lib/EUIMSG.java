@@ -12,4 +12,14 @@ public class EUIMSG {
     public static final int DEV_LOGIN = 5139;
     /** arg1: the player handle; str: the device id. */
     public static final int START_PLAY = 5508;
+    /** arg1: 1 paused, 0 playing again; str: the device id. */
+    public static final int PAUSE_PLAY = 5701;
+    /** arg1: 0, or a negative error id; str: the picture's path. */
+    public static final int SAVE_IMAGE_FILE = 5702;
+    /** pData: the stream's frame info (a MultiLensParam for a device of several lenses). */
+    public static final int FRAME_INFO = 5703;
+    /** arg1: 0 (pData: the config's JSON text), or a negative error id; str: the device id. */
+    public static final int DEV_GET_JSON = 5704;
+    /** arg1: 0, or a negative error id; str: the device id. */
+    public static final int DEV_SET_JSON = 5705;
 }

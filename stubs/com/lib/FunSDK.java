@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device SDK, whose native library can't be had. It keeps its own accounts, each
  * with its devices (id, user, password, channels) and their online state, logs devices in, plays
- * them, and answers each request through the IFunSDKResult registered under the given user handle,
- * on the main looper (msg.what from EUIMSG).
+ * them (pause, capture to a picture file), reads and writes their configs (devices/<id>.json beside
+ * this file), and answers each request through the IFunSDKResult registered under the given user
+ * handle, on the main looper (msg.what from EUIMSG).
  */
 package com.lib;
 
@@ -10,8 +11,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lib.sdk.struct.MultiLensParam;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -22,6 +33,8 @@ public class FunSDK {
     public static final int EE_PASSWORD_NOT_VALID = -301;
     /** arg1 of a device login with a wrong device password. */
     public static final int EE_DVR_PASSWORD_NOT_VALID = -11301;
+    /** arg1 of a request for a device, player or config this SDK does not have. */
+    public static final int EE_NOT_FOUND = -404;
     private static final Map<String, String> PASSWORDS = new HashMap<>();
     private static final Map<String, SDBDeviceInfo[]> DEVICES = new HashMap<>();
     private static final Set<String> ONLINE = new HashSet<>();
@@ -30,6 +43,8 @@ public class FunSDK {
     private static final Map<Integer, IFunSDKResult> USERS = new HashMap<>();
     /** Open streams: player handle to its device. */
     private static final Map<Integer, String> PLAYERS = new HashMap<>();
+    /** Each device's configs by name, read from its JSON file at first use. */
+    private static final Map<String, JsonObject> CONFIGS = new HashMap<>();
     private static int lastUser, lastPlayer;
 
     static {
@@ -64,7 +79,12 @@ public class FunSDK {
 
     public static int SysGetDevList(int user, String name, String password, int seq) {
         boolean valid = password.equals(PASSWORDS.get(name));
-        SDBDeviceInfo[] devices = valid ? DEVICES.get(name) : null;
+        // Copies, so what the app changes in its records (a password it is given) is not the device's.
+        SDBDeviceInfo[] devices = valid ? Arrays.stream(DEVICES.get(name)).map(d -> {
+            SDBDeviceInfo copy = new SDBDeviceInfo(d.devId, d.devName, d.loginName, d.loginPsw);
+            copy.channelCount = d.channelCount;
+            return copy;
+        }).toArray(SDBDeviceInfo[]::new) : null;
         answer(user, EUIMSG.SYS_GET_DEV_INFO_BY_USER, valid ? devices.length : EE_PASSWORD_NOT_VALID, seq, null, devices);
         return 0;
     }
@@ -99,7 +119,10 @@ public class FunSDK {
         return device == null ? 0 : device.channelCount;
     }
 
-    /** Opens a stream of a known device and channel for a registered user; START_PLAY follows. */
+    /**
+     * Opens a stream of a known device and channel for a registered user; START_PLAY follows, and
+     * for a device of more than one lens FRAME_INFO with its current sensor.
+     */
     public static synchronized int MediaRealPlay(int user, String devId, int channel, int streamType, Object view, int seq) {
         SDBDeviceInfo device = BY_ID.get(devId);
         if (!USERS.containsKey(user) || device == null || channel < 0 || channel >= device.channelCount) {
@@ -107,7 +130,80 @@ public class FunSDK {
         }
         PLAYERS.put(++lastPlayer, devId);
         answer(user, EUIMSG.START_PLAY, lastPlayer, seq, devId, null);
+        JsonObject sensors = configs(devId).getAsJsonObject("SensorInfo");
+        if (sensors != null && sensors.get("sensorCount").getAsInt() > 1) {
+            MultiLensParam frame = new MultiLensParam();
+            frame.st_1_sensorMain = sensors.get("curSensor").getAsInt();
+            answer(user, EUIMSG.FRAME_INFO, 0, seq, devId, frame);
+        }
         return lastPlayer;
+    }
+
+    /** Pauses (pause 1) or resumes (0) an open stream; PAUSE_PLAY answers with that state. */
+    public static synchronized int MediaPause(int user, int player, int pause, int seq) {
+        if (!PLAYERS.containsKey(player)) {
+            return EE_NOT_FOUND;
+        }
+        answer(user, EUIMSG.PAUSE_PLAY, pause, seq, PLAYERS.get(player), null);
+        return 0;
+    }
+
+    /** Writes the open stream's picture (a plain grey JPEG) to path; SAVE_IMAGE_FILE answers with it. */
+    public static synchronized int MediaSnapImage(int user, int player, String path, int seq) {
+        int result = EE_NOT_FOUND;
+        if (PLAYERS.containsKey(player)) {
+            BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+            image.getGraphics().fillRect(0, 0, 64, 36);
+            try {
+                result = javax.imageio.ImageIO.write(image, "jpg", new File(path)) ? 0 : -1;
+            } catch (IOException e) {
+                result = -1;
+            }
+        }
+        answer(user, EUIMSG.SAVE_IMAGE_FILE, result, seq, path, null);
+        return 0;
+    }
+
+    /** Answers DEV_GET_JSON with the device's config of that name (pData: its JSON text). */
+    public static int DevGetConfigByJson(int user, String devId, String name, int chnId, int seq) {
+        int result = configCheck(devId, name);
+        answer(user, EUIMSG.DEV_GET_JSON, result, seq, devId, result == 0 ? configs(devId).get(name).toString() : null);
+        return 0;
+    }
+
+    /** Writes the members of json into the device's config of that name; DEV_SET_JSON answers. */
+    public static int DevSetConfigByJson(int user, String devId, String name, String json, int chnId, int seq) {
+        int result = configCheck(devId, name);
+        if (result == 0) {
+            JsonObject config = configs(devId).getAsJsonObject(name);
+            for (Map.Entry<String, JsonElement> member : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+                config.add(member.getKey(), member.getValue());
+            }
+        }
+        answer(user, EUIMSG.DEV_SET_JSON, result, seq, devId, null);
+        return 0;
+    }
+
+    /** 0, or EE_NOT_FOUND for an unknown device or config, EE_DVR_PASSWORD_NOT_VALID for a wrong local password. */
+    private static synchronized int configCheck(String devId, String name) {
+        SDBDeviceInfo device = BY_ID.get(devId);
+        if (device == null) {
+            return EE_NOT_FOUND;
+        }
+        if (!device.loginPsw.equals(LOCAL_PASSWORDS.get(devId))) {
+            return EE_DVR_PASSWORD_NOT_VALID;
+        }
+        return configs(devId).has(name) ? 0 : EE_NOT_FOUND;
+    }
+
+    private static synchronized JsonObject configs(String devId) {
+        return CONFIGS.computeIfAbsent(devId, id -> {
+            try (Reader reader = new FileReader("stubs/com/lib/devices/" + id + ".json")) {
+                return JsonParser.parseReader(reader).getAsJsonObject();
+            } catch (IOException e) {
+                return new JsonObject();
+            }
+        });
     }
 
     public static synchronized int MediaStop(int player) {

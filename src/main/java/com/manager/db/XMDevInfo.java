@@ -13,6 +13,10 @@ public class XMDevInfo {
         this.sdbDevInfo = sdbDevInfo;
     }
 
+    public SDBDeviceInfo getSdbDevInfo() {
+        return sdbDevInfo;
+    }
+
     public String getDevId() {
         return sdbDevInfo.devId;
     }

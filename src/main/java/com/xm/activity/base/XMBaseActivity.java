@@ -1,7 +1,8 @@
 /*
  * Base activity, the twin of XMBaseFragment: holds the presenter from getPresenter (or a placeholder
  * without manager), hands it the "devId" extra and each lifecycle step, and shows the wait dialog,
- * toasts and starts of other screens through APP, the latter with the presenter's devId.
+ * toasts and starts of other screens through APP, the latter with the presenter's devId. The back
+ * arrow of a title bar finishes it.
  */
 package com.xm.activity.base;
 
@@ -15,8 +16,9 @@ import com.lib.FunSDK;
 import com.manager.base.BaseManager;
 import com.utils.XUtils;
 import com.xm.ui.base.APP;
+import com.xm.ui.widget.XTitleBar;
 
-public abstract class XMBaseActivity<T extends XMBasePresenter> extends FragmentActivity {
+public abstract class XMBaseActivity<T extends XMBasePresenter> extends FragmentActivity implements XTitleBar.OnLeftClickListener {
     protected int screenWidth;
     protected T presenter;
 
@@ -57,6 +59,11 @@ public abstract class XMBaseActivity<T extends XMBasePresenter> extends Fragment
     protected void onDestroy() {
         super.onDestroy();
         presenter.setLifeCycle(XMBasePresenter.LIFE_CYCLE.DESTROY);
+    }
+
+    @Override
+    public void onLeftclick() {
+        finish();
     }
 
     public void showWaitDialog() {

@@ -6,7 +6,6 @@
  */
 package com.xm.activity.main.devlist.view;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xm.activity.base.XMBaseFragment;
+import com.xm.activity.device.monitor.view.XMMonitorActivity;
 import com.xm.activity.main.devlist.adapter.XMDeviceListAdapter;
 import com.xm.activity.main.devlist.contract.XMDeviceListContract;
 import com.xm.activity.main.devlist.presenter.XMDeviceListPresenter;
@@ -62,8 +62,7 @@ public class XMDeviceListFragment extends XMBaseFragment<XMDeviceListPresenter> 
     public void onDevItemClick(View v, String devId, int position) {
         // The chosen id is stored on the presenter before the monitor screen is started.
         presenter.setDevId(devId);
-        // Named by class name while XMMonitorActivity (issue 7) does not build yet.
-        startActivity(new Intent().setClassName(getContext(), "com.xm.activity.device.monitor.view.XMMonitorActivity").putExtra("devId", devId));
+        turnToActivity(XMMonitorActivity.class);
     }
 
     @Override
