@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.manager.db.DevDataCenter;
+import com.manager.db.XMDevInfo;
 import com.xm.activity.account.login.view.XMLoginActivity;
 import com.xm.activity.base.XMBaseActivity;
 import com.xm.activity.device.devset.ability.view.XMDevAbilityActivity;
@@ -35,10 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The monitor screen of the stand-in's devices, after logging in as demo. */
+/** The monitor and abilities screens of the stand-in's devices, after logging in as demo. */
 @RunWith(RobolectricTestRunner.class)
 public class XMDeviceScreensTest {
     private static final String FRONT_DOOR = "a1b2c3d4e5f60718", GARAGE = "a1b2c3d4e5f60729";
@@ -134,5 +138,30 @@ public class XMDeviceScreensTest {
         Intent next = shadowOf(monitor).getNextStartedActivity();
         assertEquals(XMDevAbilityActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(GARAGE, next.getStringExtra("devId"));
+    }
+
+    @Config(qualifiers = "h1000dp")
+    @Test public void abilitiesListEachAbilitySortedWithItsState() {
+        Activity abilities = open(XMDevAbilityActivity.class, FRONT_DOOR).get();
+        assertEquals("cloud Net true doubleStream Encode true h265 Encode true humanDetect Alarm true "
+                + "motionDetect Alarm true videoBlind Alarm false wifi Net true ", texts(abilities.findViewById(R.id.rv_dev_ability)));
+    }
+
+    @Config(qualifiers = "h1000dp")
+    @Test public void anotherDeviceShowsItsOwnAbilities() {
+        Activity abilities = open(XMDevAbilityActivity.class, GARAGE).get();
+        assertEquals("doubleStream Encode true h265 Encode false humanDetect Alarm false motionDetect Alarm true "
+                + "videoBlind Alarm true ", texts(abilities.findViewById(R.id.rv_dev_ability)));
+    }
+
+    @Test public void abilitiesAskForAWrongPasswordAndRequestAgain() {
+        Activity abilities = openWithWrongPassword(XMDevAbilityActivity.class, GARAGE, "cam5678");
+        assertTrue(texts(abilities.findViewById(R.id.rv_dev_ability)).startsWith("doubleStream Encode true "));
+    }
+
+    @Test public void abilitiesShowOtherErrorsWithTheirId() {
+        DevDataCenter.getInstance().addDev(new XMDevInfo(new SDBDeviceInfo("0000000000000000", "Unknown", "admin", "x")));
+        open(XMDevAbilityActivity.class, "0000000000000000");
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("Operation failed:" + FunSDK.EE_NOT_FOUND + " "));
     }
 }
