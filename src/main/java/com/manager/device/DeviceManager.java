@@ -1,5 +1,7 @@
 /*
- * Work on devices through FunSDK: here bringing a new device onto the phone's router. The QR code
+ * The account's devices as the screens work on them, through FunSDK: logs a device in with its
+ * stored user and password, makes its players and hands out its config manager (answers come
+ * through OnDevManagerListener), and brings a new device onto the phone's router. The QR code
  * carries the router's details for the device to read; the SDK then waits for the device to report
  * that it joined.
  */
@@ -8,6 +10,7 @@ package com.manager.device;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Message;
+import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -20,8 +23,13 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.manager.base.BaseManager;
+import com.manager.db.DevDataCenter;
 import com.manager.db.XMDevInfo;
+import com.manager.device.config.DevConfigManager;
+import com.manager.device.media.MediaManager;
+import com.manager.device.media.monitor.MonitorManager;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class DeviceManager extends BaseManager implements IFunSDKResult {
@@ -29,6 +37,10 @@ public class DeviceManager extends BaseManager implements IFunSDKResult {
     private static final int QR_CODE_SIZE = 300;
     private static DeviceManager instance;
     private final int userId = FunSDK.RegUser(this);
+    /** Logins waiting for their answer, by seq. */
+    private final Map<Integer, OnDevManagerListener> logins = new HashMap<>();
+    private final Map<String, DevConfigManager> configManagers = new HashMap<>();
+    private int lastSeq;
     private OnDevWiFiSetListener devWiFiSetListener;
 
     public static synchronized DeviceManager getInstance() {
@@ -36,6 +48,22 @@ public class DeviceManager extends BaseManager implements IFunSDKResult {
             instance = new DeviceManager();
         }
         return instance;
+    }
+
+    /** A live player of the device drawing into container; startMonitor plays it. */
+    public MediaManager createMonitorPlayer(ViewGroup container, String devId) {
+        return new MonitorManager(container, devId);
+    }
+
+    public DevConfigManager getDevConfigManager(String devId) {
+        return configManagers.computeIfAbsent(devId, DevConfigManager::new);
+    }
+
+    /** Logs the device in with the user and password stored in DevDataCenter. */
+    public void loginDev(String devId, OnDevManagerListener listener) {
+        SDBDeviceInfo device = DevDataCenter.getInstance().getDevInfo(devId).getSdbDevInfo();
+        logins.put(++lastSeq, listener);
+        FunSDK.DevLogin(userId, devId, device.loginName, device.loginPsw, lastSeq);
     }
 
     /**
@@ -75,8 +103,22 @@ public class DeviceManager extends BaseManager implements IFunSDKResult {
             } else {
                 devWiFiSetListener.onDevWiFiSetResult(new XMDevInfo((SDBDeviceInfo) ex.pData));
             }
+            return 0;
+        }
+        OnDevManagerListener listener = logins.remove(ex.seq);
+        if (msg.arg1 < 0) {
+            listener.onFailed(ex.str, msg.what, null, msg.arg1);
+        } else {
+            listener.onSuccess(ex.str, msg.what, null);
         }
         return 0;
+    }
+
+    public interface OnDevManagerListener {
+        void onSuccess(String devId, int msgId, Object result);
+
+        /** errorId: the SDK's error, such as -11301 for a wrong device password. */
+        void onFailed(String devId, int msgId, String jsonName, int errorId);
     }
 
     public interface OnDevWiFiSetListener {
