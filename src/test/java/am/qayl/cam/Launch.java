@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * target/screen.png. -Dsteps runs steps first, separated by ';': "label" clicks the view with that text or description (a
  * label ending in * takes it as a prefix),
  * "label=value" types into the field with that hint; after each the screen runs -Dwait ms (default 4000), and a
- * started activity is opened and becomes the screen. -Dstubs starts the stand-ins of stubs/ first (an ONVIF camera with
+ * started activity is opened, becomes the screen and runs as long. -Dstubs starts the stand-ins of stubs/ first (an ONVIF camera with
  * user admin, password admin and the profiles main and sub, and the portal on the port of -Dqayl.portal offering the
  * version -Dportal.version, default 0.31). -Dqr grants the camera, and the QR scanner's camera sees a code of that text.
  * -Dwifi puts the phone on a WPA2 router of that name.
@@ -78,9 +78,9 @@ public class Launch {
             View view = find(activity.getWindow().getDecorView(), at < 0 ? step : step.substring(0, at));
             if (view == null) throw new AssertionError("no view: " + step);
             if (at < 0) view.performClick(); else ((TextView) view).setText(step.substring(at + 1));
-            for (long end = System.currentTimeMillis() + Long.getLong("wait", 4000); System.currentTimeMillis() < end; Thread.sleep(50)) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); surfaces(activity.getWindow().getDecorView(), System.getProperty("qr")); }
+            settle(activity);
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            if (next != null && next.getComponent() != null) settle(activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
         }
         View screen = activity.getWindow().getDecorView();
         print(screen);
@@ -95,6 +95,11 @@ public class Launch {
         if (matches(label, String.valueOf(view.getContentDescription())) || view instanceof TextView && (matches(label, ((TextView) view).getText().toString()) || matches(label, String.valueOf(((TextView) view).getHint())))) return view;
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) { View found = find(((ViewGroup) view).getChildAt(i), label); if (found != null) return found; }
         return null;
+    }
+
+    /** Runs the screen for -Dwait ms. */
+    static void settle(Activity activity) throws Exception {
+        for (long end = System.currentTimeMillis() + Long.getLong("wait", 4000); System.currentTimeMillis() < end; Thread.sleep(50)) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); surfaces(activity.getWindow().getDecorView(), System.getProperty("qr")); }
     }
 
     /** The phone on a WPA2 router named ssid, with IP 192.168.1.5 and the given MAC. */
