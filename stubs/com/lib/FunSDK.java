@@ -142,6 +142,10 @@ public class FunSDK {
         return lastPlayer;
     }
 
+    public static synchronized int MediaStop(int player) {
+        return PLAYERS.remove(player) == null ? -1 : 0;
+    }
+
     /** Pauses (pause 1) or resumes (0) an open stream; PAUSE_PLAY answers with that state. */
     public static synchronized int MediaPause(int user, int player, int pause, int seq) {
         if (!PLAYERS.containsKey(player)) {
@@ -207,10 +211,6 @@ public class FunSDK {
                 return new JsonObject();
             }
         });
-    }
-
-    public static synchronized int MediaStop(int player) {
-        return PLAYERS.remove(player) == null ? -1 : 0;
     }
 
     // The phone area codes of the stand-in's regions, and the handle lookup CountryCodeManager uses.

@@ -4,7 +4,6 @@
 package com.utils;
 
 import android.content.Context;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,9 +53,8 @@ public class XUtils {
         return capabilities.contains("WPA") ? 2 : capabilities.contains("WEP") ? 1 : 0;
     }
 
-    /** The MAC of the phone's Wi-Fi (xx:xx:xx:xx:xx:xx), through the current activity's WifiManager. */
+    /** The MAC of the phone's Wi-Fi (xx:xx:xx:xx:xx:xx), through the current activity's XMWifiManager. */
     public static String getWiFiMacAddress() {
-        WifiManager wifiManager = (WifiManager) APP.CurActive().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        return wifiManager.getConnectionInfo().getMacAddress();
+        return XMWifiManager.getInstance(APP.CurActive()).getWifiInfo().getMacAddress();
     }
 }

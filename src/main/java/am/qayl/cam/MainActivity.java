@@ -95,10 +95,10 @@ public class MainActivity extends Activity {
     /** Signs in with the fields (or, both empty, the kept token), then lists the portal's devices and tells of a newer version. */
     private void signIn() {
         section = "Cloud"; String name = user.getText().toString(), secret = password.getText().toString();
-        SharedPreferences portal = getSharedPreferences("portal", MODE_PRIVATE);
-        if (name.isEmpty() != secret.isEmpty() || name.isEmpty() && portal.getString("token", "").isEmpty()) { status.setText("Օգտանունը կամ գաղտնաբառը դատարկ է։"); return; }
+        SharedPreferences portal = getSharedPreferences("portal", MODE_PRIVATE); String kept = portal.getString("token", "");
+        if (name.isEmpty() != secret.isEmpty() || name.isEmpty() && kept.isEmpty()) { status.setText("Օգտանունը կամ գաղտնաբառը դատարկ է։"); return; }
         run("Մուտք…", () -> {
-            String token = portal.getString("token", "");
+            String token = kept;
             if (!name.isEmpty()) { token = new JSONObject(AdminApi.request("/login", "", new JSONObject().put("user", name).put("password", secret))).getString("token"); portal.edit().putString("token", token).apply(); }
             JSONObject answer = new JSONObject(AdminApi.request("/devices", token, null)); answer.getJSONObject("app"); answer.getJSONArray("devices"); return answer;
         }, answer -> {

@@ -13,7 +13,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -34,9 +33,6 @@ public class MainActivityTest {
 
     static View view(MainActivity activity, String label) { return Launch.find(activity.getWindow().getDecorView(), label); }
     static void type(MainActivity activity, String hint, String text) { ((TextView) view(activity, hint)).setText(text); }
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    }
     /** Waits for label while the window system gives new surfaces (and the scanner's camera sees qr). */
     static void await(MainActivity activity, String label, String qr) throws Exception {
         for (long end = System.currentTimeMillis() + 10_000; !shows(activity, label) && System.currentTimeMillis() < end; Thread.sleep(20)) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Launch.surfaces(activity.getWindow().getDecorView(), qr); }
@@ -53,11 +49,11 @@ public class MainActivityTest {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             type(activity, "Օգտանուն", "admin"); type(activity, "Գաղտնաբառ", "secret");
             view(activity, "Որոնել ցանցում").performClick();
-            await(() -> shows(activity, camera.deviceService()));
+            await(activity, camera.deviceService(), null);
             view(activity, camera.deviceService()).performClick();
-            await(() -> shows(activity, "Main"));
+            await(activity, "Main", null);
             view(activity, "Main").performClick();
-            await(() -> shows(activity, "Ուղիղ"));
+            await(activity, "Ուղիղ", null);
             assertTrue(shows(activity, "Ուղիղ"));
         }
     }
@@ -67,12 +63,12 @@ public class MainActivityTest {
         view(activity, "Միանալ").performClick();
         assertTrue(shows(activity, "Հասցեն դատարկ է։"));
         view(activity, "Որոնել ցանցում").performClick();
-        await(() -> shows(activity, "Տեսախցիկ չգտնվեց։"));
+        await(activity, "Տեսախցիկ չգտնվեց։", null);
         assertTrue(shows(activity, "Տեսախցիկ չգտնվեց։"));
         try (OnvifCamera camera = new OnvifCamera("admin", "secret", Map.of("main", "Main"))) {
             type(activity, "Սարքի հասցե", camera.deviceService()); type(activity, "Օգտանուն", "admin"); type(activity, "Գաղտնաբառ", "wrong");
             view(activity, "Միանալ").performClick();
-            await(() -> shows(activity, "Սխալ՝ ONVIF HTTP 400"));
+            await(activity, "Սխալ՝ ONVIF HTTP 400", null);
             assertTrue(shows(activity, "Սխալ՝ ONVIF HTTP 400"));
         }
     }
