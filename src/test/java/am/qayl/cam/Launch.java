@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * The README's start command, not a test: opens the activity named by -Dactivity (default am.qayl.cam.MainActivity)
  * with the string extras of -Dextras (key=value,...), prints the texts its screen shows and saves it as
  * target/screen.png. -Dsteps runs steps first, separated by ';': "label" clicks the view with that text or description (a
- * label ending in * takes it as a prefix),
+ * label ending in * takes it as a prefix; a clickable one first),
  * "label=value" types into the field with that hint; after each the screen runs -Dwait ms (default 4000), and a
  * started activity is opened, becomes the screen and runs as long. -Dstubs starts the stand-ins of stubs/ first (an ONVIF camera with
  * user admin, password admin and the profiles main and sub, and the portal on the port of -Dqayl.portal offering the
@@ -75,7 +75,9 @@ public class Launch {
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) continue;
             int at = step.indexOf('=');
-            View view = find(activity.getWindow().getDecorView(), at < 0 ? step : step.substring(0, at));
+            String label = at < 0 ? step : step.substring(0, at);
+            View view = find(activity.getWindow().getDecorView(), label, at < 0);
+            if (view == null) view = find(activity.getWindow().getDecorView(), label);
             if (view == null) throw new AssertionError("no view: " + step);
             if (at < 0) view.performClick(); else ((TextView) view).setText(step.substring(at + 1));
             settle(activity);
@@ -90,10 +92,13 @@ public class Launch {
         System.out.println("screen saved: target/screen.png");
     }
 
-    static View find(View view, String label) {
+    static View find(View view, String label) { return find(view, label, false); }
+
+    /** With clickable, only a view that takes clicks matches: a tab before a title of the same text. */
+    static View find(View view, String label, boolean clickable) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (matches(label, String.valueOf(view.getContentDescription())) || view instanceof TextView && (matches(label, ((TextView) view).getText().toString()) || matches(label, String.valueOf(((TextView) view).getHint())))) return view;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) { View found = find(((ViewGroup) view).getChildAt(i), label); if (found != null) return found; }
+        if ((!clickable || view.isClickable()) && (matches(label, String.valueOf(view.getContentDescription())) || view instanceof TextView && (matches(label, ((TextView) view).getText().toString()) || matches(label, String.valueOf(((TextView) view).getHint()))))) return view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) { View found = find(((ViewGroup) view).getChildAt(i), label, clickable); if (found != null) return found; }
         return null;
     }
 

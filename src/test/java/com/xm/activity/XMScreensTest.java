@@ -76,6 +76,21 @@ public class XMScreensTest {
         assertEquals("com.xm.activity.device.router.view.SetDevToRouterByQrCodeActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test public void tabClicksSwitchTabsAndSelectedTabStays() {
+        XMMainActivity main = Robolectric.buildActivity(XMMainActivity.class).setup().get();
+        ButtonCheck devices = main.findViewById(R.id.devicelist), me = main.findViewById(R.id.personal);
+        me.performClick();
+        me.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, me.getBtnValue());
+        assertEquals(0, devices.getBtnValue());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content).isHidden());
+        devices.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, me.getBtnValue());
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.content).isHidden());
+    }
+
     @Test public void deviceListShowsStatesAndOpensMonitorForDevice() {
         login("demo", "demo1234");
         RecyclerView list = deviceList();

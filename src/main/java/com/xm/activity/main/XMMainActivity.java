@@ -1,7 +1,8 @@
 /*
  * Runs a four-tab main screen whose bottom ButtonCheck widgets hold the tab state, and swaps what
  * the content container shows with animated fragment transactions. onCreate binds the views, makes
- * the title bar's right-hand click start SetDevToRouterByQrCodeActivity, and then opens tab 0.
+ * the title bar's right-hand click start SetDevToRouterByQrCodeActivity, hands each tab button's
+ * click to switchTab, and then opens tab 0.
  * switchTab is the one place that changes tabs: it clears every button, hides the fragment held in
  * currentFragment, marks the new button and commits. Only tab 0 has content: it creates the
  * device-list fragment on first use and shows the same instance again on later visits.
@@ -61,6 +62,15 @@ public class XMMainActivity extends XMBaseActivity {
         cloudButton = (ButtonCheck) findViewById(R.id.cloudserver);
         personalButton = (ButtonCheck) findViewById(R.id.personal);
         titleBar = (XTitleBar) findViewById(R.id.xb_main_title);
+        ButtonCheck[] tabButtons = {devListButton, mediaButton, cloudButton, personalButton};
+        for (int i = 0; i < tabButtons.length; i++) {
+            final int tab = i;
+            // switchTab sets the button values itself, so the click does not flip them again.
+            tabButtons[i].setOnButtonClick((button, checked) -> {
+                switchTab(tab);
+                return false;
+            });
+        }
     }
 
     private void initFragments() {
