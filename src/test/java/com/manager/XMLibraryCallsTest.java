@@ -19,7 +19,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
 
+import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import retrofit2.Call;
+import retrofit2.Response;
 import standin.ShareServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,10 @@ public class XMLibraryCallsTest {
     }
 
     @Test public void shareCodeDecodesAndSharedDeviceIsAcceptedListedAndDeleted() throws Exception {
+        StringBuilder log = new StringBuilder();
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(new StreamHandler() {
+            @Override public void publish(LogRecord record) { log.append(record.getMessage()).append('\n'); }
+        });
         ShareManagerServerInteraction owner = new ShareClient(ShareServer.DEMO_TOKEN).api, friend = new ShareClient(ShareServer.EMPTY_TOKEN).api;
         String t = timestamp();
         String code = (String) map(answer(owner.createDevShareCode(t, sign(t), body("devId", "a1b2c3d4e5f60718", "permissions", "1,2")))).get("shareCode");
@@ -100,6 +109,18 @@ public class XMLibraryCallsTest {
         assertEquals("a1b2c3d4e5f60718 demo", ((Map<?, ?>) shared.get(0)).get("devId") + " " + ((Map<?, ?>) shared.get(0)).get("owner"));
         answer(friend.delSharedRecByMember(t, sign(t), body("shareId", shareId)));
         assertEquals("[]", answer(friend.getShareRecInfo(t, sign(t))));
+        assertTrue(log.toString(), log.indexOf("Authorization: ██") > 0 && log.indexOf(ShareServer.DEMO_TOKEN) < 0);
+    }
+
+    @Test public void bodiesThatAreNoAnswerReachOnFailure() throws Exception {
+        for (String body : new String[]{"<html>", ""}) {
+            CompletableFuture<String> answer = new CompletableFuture<>();
+            new ResponseCallback(new ResponseCallback.ICallback() {
+                @Override public void onSuccess(String result) { answer.complete(result); }
+                @Override public void onFailure(Throwable t) { answer.complete("failure"); }
+            }).onResponse(null, Response.success(ResponseBody.create(null, body)));
+            assertEquals("failure", answer.getNow("none"));
+        }
     }
 
     @Test public void serverRefusesBadSignStrangersAndRefusedShares() throws Exception {

@@ -67,6 +67,7 @@ public abstract class BaseUrlManager extends BaseManager {
         }
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();// 日志
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.redactHeader("Authorization");
         Interceptor headParamsInterceptor = chain -> {
             Request originRequest = chain.request();
 

@@ -1,15 +1,19 @@
 package com.xm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lib.FunSDK;
@@ -24,6 +28,7 @@ import com.xm.activity.device.monitor.view.XMMonitorActivity;
 import com.xm.ui.media.image.XMVrImageView;
 import com.xm.ui.widget.XMEditText;
 import com.xm.ui.widget.XMPwdEditText;
+import com.xm.ui.widget.dialog.LoadingDialog;
 
 import demo.xm.com.libxmfunsdk.R;
 
@@ -124,6 +129,26 @@ public class XMDeviceScreensTest {
         assertTrue(screen(controller.get()).contains(" Playing "));
         controller.pause();
         assertTrue(screen(controller.get()).contains(" Stopped "));
+        controller.resume().pause();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(screen(controller.get()).contains(" Stopped "));
+    }
+
+    @Config(qualifiers = "h1000dp")
+    @Test public void zoomFollowsTheUserAndTheLensOfANewStream() {
+        XMMonitorActivity monitor = open(XMMonitorActivity.class, FRONT_DOOR).get();
+        View window = monitor.getWindow().getDecorView();
+        monitor.onVideoScaleResult(1.0f);
+        ShadowLooper.idleMainLooper();
+        assertNull(find(window, view -> view.getScaleX() != 1));
+        SeekBar zoom = monitor.findViewById(R.id.bottom_seekbar);
+        float x = zoom.getPaddingLeft() + (zoom.getWidth() - zoom.getPaddingLeft() - zoom.getPaddingRight()) / 2f;
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, zoom.getHeight() / 2f, 0));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, zoom.getHeight() / 2f, 0));
+        assertEquals(5, zoom.getProgress());
+        click(monitor, "Stream");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1.4f, find(window, view -> view.getScaleX() != 1).getScaleX(), 0.01f);
     }
 
     @Test public void wrongStoredPasswordAsksForItAndTheRightOnePlays() {
@@ -161,7 +186,8 @@ public class XMDeviceScreensTest {
 
     @Test public void abilitiesShowOtherErrorsWithTheirId() {
         DevDataCenter.getInstance().addDev(new XMDevInfo(new SDBDeviceInfo("0000000000000000", "Unknown", "admin", "x")));
-        open(XMDevAbilityActivity.class, "0000000000000000");
+        Activity abilities = open(XMDevAbilityActivity.class, "0000000000000000").get();
+        assertFalse(LoadingDialog.getInstance(abilities).isShowing());
         assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("Operation failed:" + FunSDK.EE_NOT_FOUND + " "));
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +77,11 @@ public class XMScreensTest {
         assertEquals("com.xm.activity.device.router.view.SetDevToRouterByQrCodeActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test public void recreatedMainScreenKeepsOneDeviceList() {
+        ActivityController<XMMainActivity> controller = Robolectric.buildActivity(XMMainActivity.class).setup().recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.content)).getChildCount());
+    }
+
     @Test public void tabClicksSwitchTabsAndSelectedTabStays() {
         XMMainActivity main = Robolectric.buildActivity(XMMainActivity.class).setup().get();
         ButtonCheck devices = main.findViewById(R.id.devicelist), me = main.findViewById(R.id.personal);
@@ -96,6 +102,9 @@ public class XMScreensTest {
         RecyclerView list = deviceList();
         assertEquals("Front door a1b2c3d4e5f60718 在线状态:1 Garage a1b2c3d4e5f60729 在线状态:0 ", texts(list));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).findViewById(R.id.lsi_dev_info).performClick();
+        ShadowLooper.idleMainLooper();
         list.getChildAt(1).findViewById(R.id.lsi_dev_info).performClick();
         Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals("com.xm.activity.device.monitor.view.XMMonitorActivity", next.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.manager.base.http;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.lib.sdk.bean.StringUtils;
 import com.utils.LogUtils;
 
@@ -79,7 +80,9 @@ public class ResponseCallback implements Callback<ResponseBody> {
                 LogUtils.debugInfo("[APP_JVSS]->", "Http-responseLog:" + decodeStr);
                 Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                 BaseResp baseResp = gson.fromJson(decodeStr, BaseResp.class);
-                if (baseResp.code == 0 || baseResp.code == 200 || baseResp.code == 2000) {
+                if (baseResp == null) {
+                    callback.onFailure(new Throwable("responseBody is empty"));
+                } else if (baseResp.code == 0 || baseResp.code == 200 || baseResp.code == 2000) {
                     String reStr = gson.toJson(baseResp.data);
                     callback.onSuccess(reStr);
                 } else {
@@ -88,7 +91,7 @@ public class ResponseCallback implements Callback<ResponseBody> {
             } else {
                 callback.onFailure(new Throwable("responseBody is null"));
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | IllegalArgumentException e) {
             e.printStackTrace();
             callback.onFailure(e);
         }

@@ -92,8 +92,7 @@ public class SecureInterceptor implements Interceptor {
                                             String responseString;
                                             //gzip
                                             if ("gzip".equals(header)) {
-                                                Buffer gzipBuffer = new Buffer();
-                                                source.readAll(gzipBuffer);
+                                                Buffer gzipBuffer = source.getBuffer().clone();
                                                 ByteArrayInputStream bais = new ByteArrayInputStream(gzipBuffer.readByteArray());
                                                 GZIPInputStream gzis = new GZIPInputStream(bais);
                                                 InputStreamReader reader = new InputStreamReader(gzis);

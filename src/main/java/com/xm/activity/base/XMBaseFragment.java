@@ -322,7 +322,7 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
             et.setText( "" + val );
         } else if ( view instanceof CheckBox) {
             CheckBox radio = (CheckBox)view;
-            radio.setChecked(val==1?false:true);
+            radio.setChecked(val==1);
         } else if( view instanceof SeekBar ){
             SeekBar sbr = (SeekBar)view ;
             sbr.setProgress(val);
@@ -373,7 +373,7 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
             et.setText( "" + val );
         } else if ( view instanceof CheckBox) {
             CheckBox radio = (CheckBox)view;
-            radio.setChecked(val==1?false:true);
+            radio.setChecked(val==1);
         } else if( view instanceof SeekBar ){
             SeekBar sbr = (SeekBar)view ;
             sbr.setProgress(val);

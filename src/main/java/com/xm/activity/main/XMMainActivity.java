@@ -75,6 +75,8 @@ public class XMMainActivity extends XMBaseActivity {
 
     private void initFragments() {
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the restored device list is taken up, not added a second time.
+        currentFragment = fragmentManager.findFragmentById(R.id.content);
         // The first switch goes ahead unless devListButton already reports 1. Since currentTab is
         // still 0, 0 < 0 is false, so the left-in/right-out animation is used.
         switchTab(0);

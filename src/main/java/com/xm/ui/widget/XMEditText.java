@@ -1,7 +1,8 @@
 /*
  * A composite text field that inflates a layout holding an EditText, a clear button and a few hint
  * labels, all styled from XML attributes. The constructor only reads attributes into fields.
- * onFinishInflate then looks up the child views, copies those fields onto them and attaches
+ * onFinishInflate, which the one-argument constructor calls itself for a field made in code, then
+ * looks up the child views, copies those fields onto them and attaches
  * listeners, in that order, because the later two steps use the views found by the first. Every
  * text change is passed first to one optional external watcher, and then, while editable, decides
  * whether the clear button shows. Touching the input can play a slide-and-fade of the top hint
@@ -72,6 +73,8 @@ public class XMEditText extends LinearLayout {
 
     public XMEditText(Context context) {
         this(context, null);
+        // Made in code, so no inflater calls onFinishInflate.
+        onFinishInflate();
     }
 
     public XMEditText(Context context, AttributeSet attributeSet) {
@@ -189,9 +192,11 @@ public class XMEditText extends LinearLayout {
                 }
                 // hintAnimating is set by setHintAndFlashing. The first edit afterwards replaces
                 // the flashing message with the FunSDK.TS results of hint and afterAnimationHint
-                // in the form A(B), restores the normal colour and stops the flash.
+                // in the form A(B), or A alone without a secondary hint, restores the normal
+                // colour and stops the flash.
                 if (hintAnimating) {
-                    String text = String.format("%s(%s)", FunSDK.TS(hint), FunSDK.TS(afterAnimationHint));
+                    String text = TextUtils.isEmpty(afterAnimationHint) ? FunSDK.TS(hint)
+                            : String.format("%s(%s)", FunSDK.TS(hint), FunSDK.TS(afterAnimationHint));
                     hintView.setText(text);
                     hintView.setTextColor(getResources().getColor(R.color.default_normal_text_color));
                     hintView.clearAnimation();
@@ -325,7 +330,9 @@ public class XMEditText extends LinearLayout {
      */
     public void setEditHint(String hint) {
         this.hint = hint;
-        inputView.setHint(hint);
+        inputView.setHint(FunSDK.TS(hint));
+        hintView.setText(FunSDK.TS(hint));
+        hintAnimationView.setText(FunSDK.TS(hint));
     }
 
     /**

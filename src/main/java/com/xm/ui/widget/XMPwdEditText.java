@@ -59,6 +59,8 @@ public class XMPwdEditText extends LinearLayout {
 
     public XMPwdEditText(Context context) {
         this(context, null);
+        // Made in code, so no inflater calls onFinishInflate.
+        onFinishInflate();
     }
 
     public XMPwdEditText(Context context, AttributeSet attributeSet) {
@@ -211,7 +213,9 @@ public class XMPwdEditText extends LinearLayout {
     public void setEditHint(String hint) {
         this.hint = hint;
         // The stored hint is used again, through FunSDK.TS, whenever the labels are rebuilt.
-        passwordInput.setHint(hint);
+        passwordInput.setHint(FunSDK.TS(hint));
+        hintView.setText(FunSDK.TS(hint));
+        hintAnimationView.setText(FunSDK.TS(hint));
     }
 
     public void setEditHintColor(int color) {

@@ -129,7 +129,7 @@ public class XMScaleSeekBar extends View {
 			for (int i = 0; i <= subCount; i++) {
 				// Dot 0 is at the bottom and the scale grows upward by isoHeight for each large
 				// interval.
-				float y = getHeight() - sh - i * isoHeight - getPaddingTop();
+				float y = getHeight() - sh - i * isoHeight - getPaddingBottom();
 				canvas.drawCircle(getWidth() / 2f, y, radius, paint);
 				points.add(new GeometryPoints(getWidth() / 2f, y));
 				// Small dots get 1/smallSubCount of the large radius. They are spread over the gap
@@ -369,11 +369,11 @@ public class XMScaleSeekBar extends View {
 
 	private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
 		// Defaults are 7 intervals, progress 0 and horizontal layout. pointColor is read as a
-		// resource id, with -1 when the attribute is absent.
+		// colour, with -1 (white) when the attribute is absent.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScaleSeekBar);
 		if (array != null) {
 			bgColor = array.getInteger(R.styleable.ScaleSeekBar_android_itemBackground, getResources().getColor(R.color.wnd_cover_gray));
-			pointColor = array.getResourceId(R.styleable.ScaleSeekBar_pointColor, -1);
+			pointColor = array.getColor(R.styleable.ScaleSeekBar_pointColor, -1);
 			subCount = array.getInteger(R.styleable.ScaleSeekBar_subCount, 7);
 			progress = array.getInteger(R.styleable.ScaleSeekBar_android_progress, 0);
 			vertical = array.getBoolean(R.styleable.ScaleSeekBar_isVertical, false);

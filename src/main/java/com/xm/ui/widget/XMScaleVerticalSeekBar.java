@@ -84,6 +84,8 @@ public class XMScaleVerticalSeekBar extends LinearLayout {
 
 	public XMScaleVerticalSeekBar(Context context) {
 		this(context, null);
+		// Made in code, so no inflater calls onFinishInflate.
+		onFinishInflate();
 	}
 
 	public XMScaleVerticalSeekBar(Context context, AttributeSet attrs) {
@@ -108,7 +110,7 @@ public class XMScaleVerticalSeekBar extends LinearLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScaleSeekBar);
 		if (array != null) {
 			bgColor = array.getInteger(R.styleable.ScaleSeekBar_android_itemBackground, getResources().getColor(R.color.wnd_cover_gray));
-			pointColor = array.getResourceId(R.styleable.ScaleSeekBar_pointColor, -1);
+			pointColor = array.getColor(R.styleable.ScaleSeekBar_pointColor, -1);
 			subCount = array.getInteger(R.styleable.ScaleSeekBar_subCount, 7);
 			array.recycle();
 		}

@@ -53,7 +53,8 @@ public class XMSeekBar extends RelativeLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		// The children are found here, not in the constructor, so seekBar, the labels and the
-		// images stay null until inflation from XML has finished.
+		// images stay null until inflation from XML has finished; a bar made in code calls this
+		// from its constructor.
 		tvLeft = (TextView) findViewById(R.id.seekbar_left_tv);
 		tvRight = (TextView) findViewById(R.id.seekbar_right_tv);
 
@@ -149,6 +150,8 @@ public class XMSeekBar extends RelativeLayout {
 
 	public XMSeekBar(Context context) {
 		this(context, null);
+		// Made in code, so no inflater calls onFinishInflate.
+		onFinishInflate();
 	}
 
 	public XMSeekBar(Context context, AttributeSet attrs) {
@@ -172,8 +175,8 @@ public class XMSeekBar extends RelativeLayout {
 		// onFinishInflate.
 		max = array.getInteger(R.styleable.XMSeekBar_android_max, 100);
 		progress = array.getInteger(R.styleable.XMSeekBar_android_progress, 0);
-		// The text colour is read as a resource id, with 0 meaning unset.
-		textColor = array.getResourceId(R.styleable.XMSeekBar_android_textColor, 0);
+		// The text colour is read as a colour, with 0 meaning unset.
+		textColor = array.getColor(R.styleable.XMSeekBar_android_textColor, 0);
 		textSize = array.getDimension(R.styleable.XMSeekBar_android_textSize, 0);
 		imageWidth = array.getDimension(R.styleable.XMSeekBar_imageWidth, 0);
 		imageHeight = array.getDimension(R.styleable.XMSeekBar_imageHeight, 0);

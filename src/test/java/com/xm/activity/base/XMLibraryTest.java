@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,24 @@ public class XMLibraryTest {
         assertEquals(XMBasePresenter.LIFE_CYCLE.START, PRESENTER.lifeCycle);
         controller.pause().stop();
         assertEquals(XMBasePresenter.LIFE_CYCLE.STOP, PRESENTER.lifeCycle);
+    }
+
+    @Test public void checkBoxValueWrittenIsReadBack() {
+        XMBaseFragment<XMBasePresenter<BaseManager>> fragment = new XMBaseFragment<XMBasePresenter<BaseManager>>() {
+            @Override
+            public XMBasePresenter<BaseManager> getPresenter() {
+                return PRESENTER;
+            }
+        };
+        CheckBox box = new CheckBox(RuntimeEnvironment.getApplication());
+        box.setId(1);
+        fragment.rootLayout = box;
+        for (int value : new int[]{1, 0}) {
+            fragment.setViewValue(1, value);
+            assertEquals(value, fragment.getViewIntValue(1));
+            fragment.setViewValue(box, 1 - value);
+            assertEquals(1 - value, fragment.getViewIntValue(box));
+        }
     }
 
     @Test public void timeUtilsFormatAndParse() {

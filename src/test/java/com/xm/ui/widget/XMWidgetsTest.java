@@ -2,6 +2,7 @@ package com.xm.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.xm.ui.widget.data.RecordInfo;
 
@@ -49,7 +52,6 @@ public class XMWidgetsTest {
 
     @Test public void verticalScaleBarLabelFollowsTouchedDot() {
         XMScaleVerticalSeekBar vertical = new XMScaleVerticalSeekBar(activity);
-        vertical.onFinishInflate();
         XMScaleSeekBar bar = show(vertical, 200, 600);
         ImageTextView label = vertical.findViewById(R.id.image_text_view);
         float width = bar.getWidth(), dotY = bar.getHeight() - width / 6 - (bar.getHeight() - width / 3) / 7;
@@ -62,7 +64,10 @@ public class XMWidgetsTest {
     }
 
     @Test public void horizontalScaleBarShowsBubbleWhileTouched() {
-        XMScaleSeekBar bar = show(new XMScaleSeekBar(activity), 600, 90);
+        XMScaleSeekBar bar = show(new XMScaleSeekBar(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.pointColor, "@color/hint_color").build()), 600, 90);
+        Bitmap bitmap = Bitmap.createBitmap(600, 90, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        assertEquals(activity.getColor(R.color.hint_color), bitmap.getPixel(96, 45));
         touch(bar, MotionEvent.ACTION_DOWN, 15, 45);
         PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(bubble.isShowing());
@@ -70,6 +75,22 @@ public class XMWidgetsTest {
         touch(bar, MotionEvent.ACTION_UP, 15, 45);
         assertFalse(bubble.isShowing());
         assertEquals(List.of("0 true"), selected);
+    }
+
+    @Test public void seekBarTakesColourResourceAndImagesWhenMadeInCode() {
+        XMSeekBar styled = new XMSeekBar(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.textColor, "@color/hint_color").build());
+        styled.onFinishInflate();
+        assertEquals(activity.getColor(R.color.hint_color), styled.getTvLeft().getCurrentTextColor());
+        XMSeekBar plain = new XMSeekBar(activity);
+        plain.setLeftSrc(R.drawable.ic_close_nor);
+        assertNotNull(((ImageView) plain.findViewById(R.id.seekbar_left_iv)).getDrawable());
+    }
+
+    @Test public void passwordHintSetLaterReachesItsLabels() {
+        XMPwdEditText password = new XMPwdEditText(activity);
+        password.setEditHint("Password");
+        assertEquals("Password", ((TextView) password.findViewById(R.id.tv_hint)).getText().toString());
+        assertEquals("Password", ((TextView) password.findViewById(R.id.tv_hint_animation)).getText().toString());
     }
 
     @Test public void recordViewColoursEachSlotByItsNibble() {

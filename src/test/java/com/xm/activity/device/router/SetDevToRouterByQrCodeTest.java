@@ -3,9 +3,12 @@ package com.xm.activity.device.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -24,26 +27,35 @@ import com.xm.ui.widget.XMPwdEditText;
 
 import demo.xm.com.libxmfunsdk.R;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetDevToRouterByQrCodeTest {
-    @Test public void showsQrCodeOfThePhonesWifi() throws Exception {
-        Launch.onWifi("Home", "02:1a:2b:3c:4d:5e");
+    private static String qrText() throws Exception {
         ImageView qr = Robolectric.buildActivity(SetDevToRouterByQrCodeActivity.class).setup().get().findViewById(R.id.iv_qr_code);
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        assertEquals("S:Home\nP:\nE:2\nM:021a2b3c4d5e\nI:192.168.1.5", new QRCodeReader().decode(binary).getText());
+        return new QRCodeReader().decode(binary).getText();
+    }
+
+    @Test public void showsQrCodeOfThePhonesWifi() throws Exception {
+        Launch.onWifi("Home", "02:1a:2b:3c:4d:5e");
+        assertEquals("S:Home\nP:\nE:2\nM:021a2b3c4d5e\nI:192.168.1.5", qrText());
+        // A hidden network is missing from the scan results.
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(List.of());
+        assertEquals("S:Home\nP:\nE:0\nM:021a2b3c4d5e\nI:192.168.1.5", qrText());
     }
 
     @Test public void detailsTooLongForACodeShowFailure() {

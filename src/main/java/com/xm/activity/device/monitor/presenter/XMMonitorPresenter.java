@@ -43,8 +43,8 @@ public class XMMonitorPresenter extends XMBasePresenter<DeviceManager> implement
     private MonitorManager mainMonitor;
     private MonitorManager subMonitor;
     /**
-     * Applied to both players and used to filter frame info and sensor requests; changeStream
-     * toggles the main player's type without touching this field.
+     * Applied to both players when they are made, and used to filter frame info and sensor
+     * requests; changeStream toggles it with the main player's type.
      */
     private int streamType = 1;
 
@@ -230,8 +230,9 @@ public class XMMonitorPresenter extends XMBasePresenter<DeviceManager> implement
         // The player is stopped before its type changes and then restarted; type 0 becomes 1 and
         // any other type becomes 0.
         mainMonitor.stopPlay();
-        mainMonitor.setStreamType((mainMonitor.getStreamType() == 0) ?
-                                    1 : 0);
+        streamType = (mainMonitor.getStreamType() == 0) ?
+                                    1 : 0;
+        mainMonitor.setStreamType(streamType);
         mainMonitor.startMonitor();
     }
 

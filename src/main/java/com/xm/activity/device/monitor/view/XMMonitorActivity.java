@@ -45,6 +45,10 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
      * Second container passed to the presenter alongside window 0; it is looked up in initViews.
      */
     private ViewGroup extraSurface;
+    /**
+     * Posts the delayed start of onResume; onPause removes what it still holds.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Click handler for the capture button; the saved image path comes back later through
@@ -109,6 +113,8 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
     protected void onPause() {
         super.onPause();
 
+        // A start still waiting from onResume is dropped, so it cannot run after the stop.
+        handler.removeCallbacksAndMessages(null);
         presenter.stopMonitor();
     }
 
@@ -123,7 +129,7 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
         super.onResume();
         // Starts the monitor 500 ms after resuming, posted on the main looper, rather than inside
         // onResume itself.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 presenter.startMonitor();
@@ -237,8 +243,11 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Converts steps to a scale, the inverse of onVideoScaleResult: progress 5 sets a
-                // scale of 2.0, and the indicator label shows the raw step number.
-                presenter.setScale(seekBar.getProgress()*0.4F);
+                // scale of 2.0, and the indicator label shows the raw step number. Only the user's
+                // own moves set the scale, not the progress that onVideoScaleResult shows.
+                if (fromUser) {
+                    presenter.setScale(seekBar.getProgress()*0.4F);
+                }
                 XMMonitorActivity.this.seekBar.getSeekBar().moveIndicator(""+progress);
             }
 

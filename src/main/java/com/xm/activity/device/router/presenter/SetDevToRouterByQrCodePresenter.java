@@ -52,8 +52,8 @@ public class SetDevToRouterByQrCodePresenter extends XMBasePresenter<DeviceManag
         scanResult = wifiManager.getCurScanResult(ssid);
 
         // Encryption type is derived from the capabilities string of the current network's scan
-        // entry.
-        int type = XUtils.getEncrypPasswordType(scanResult.capabilities);
+        // entry; a network missing from the scan (hidden, or not scanned yet) counts as open.
+        int type = XUtils.getEncrypPasswordType(scanResult == null ? "" : scanResult.capabilities);
         int ip = dhcpInfo.ipAddress;
         // Formatter.formatIpAddress reads the int in the byte order DhcpInfo uses and yields a
         // dotted string such as 192.168.1.5.
@@ -70,20 +70,20 @@ public class SetDevToRouterByQrCodePresenter extends XMBasePresenter<DeviceManag
                     @Override
                     public void onDevWiFiSetResult(XMDevInfo devInfo) {
                         // Login type 0 stores the device only in the local data center; any other
-                        // type adds it through the account, whose callbacks are empty, so their
-                        // results are ignored.
+                        // type adds it through the account, and the view hears that add's result.
                         if (DevDataCenter.getInstance().getLoginType() == 0) {
                             DevDataCenter.getInstance().addDev(devInfo);
+                            view.onSetDevTouRouterResult(true, devInfo);
                         }else {
                             AccountManager.getInstance().addDev(devInfo, new BaseAccountManager.OnAccountManagerListener() {
                                 @Override
                                 public void onSuccess(int msgId) {
-
+                                    view.onSetDevTouRouterResult(true, devInfo);
                                 }
 
                                 @Override
                                 public void onFailed(int msgId, int errorCode) {
-
+                                    view.onSetDevTouRouterResult(false, devInfo);
                                 }
 
                                 @Override
@@ -92,9 +92,6 @@ public class SetDevToRouterByQrCodePresenter extends XMBasePresenter<DeviceManag
                                 }
                             });
                         }
-                        // Success is reported right after the add is issued, without waiting for
-                        // any account callback.
-                        view.onSetDevTouRouterResult(true, devInfo);
                     }
 
                     @Override

@@ -53,12 +53,16 @@ public class XMDeviceListAdapter extends RecyclerView.Adapter<XMDeviceListAdapte
         // Details are looked up on each bind, so notifyDataSetChanged after a state refresh shows
         // fresh values without new ids.
         XMDevInfo devInfo = DevDataCenter.getInstance().getDevInfo(devId);
-        // When no info is found the row is not cleared, so a recycled holder keeps the text from
-        // its earlier device.
+        // When no info is found the row shows only the id, so a recycled holder keeps nothing
+        // from its earlier device.
         if (devInfo!=null){
             viewHolder.selectItem.setTitle(devInfo.getDevName());
             viewHolder.selectItem.setTip(devInfo.getDevId());
             viewHolder.selectItem.setRightText("在线状态:"+devInfo.getDevState());
+        } else {
+            viewHolder.selectItem.setTitle("");
+            viewHolder.selectItem.setTip(devId);
+            viewHolder.selectItem.setRightText("");
         }
     }
 
@@ -81,6 +85,11 @@ public class XMDeviceListAdapter extends RecyclerView.Adapter<XMDeviceListAdapte
                 public void onClick(View view) {
                     // The position is read at click time rather than bind time, so the id matches
                     // the row's current place, and the same position is passed to the listener.
+                    // Between a redraw and the next layout there is no position, and the tap is
+                    // dropped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String devId = devIds.get(getAdapterPosition());
                     listener.onDevItemClick(view,devId,getAdapterPosition());
                 }

@@ -82,6 +82,8 @@ public class XMDevAbilityPresenter extends XMBasePresenter<DeviceManager>
         DevConfigInfo devConfigInfo = DevConfigInfo.create(new DeviceManager.OnDevManagerListener() {
             @Override
             public void onFailed(String method, int chnId, String tip, int errorId) {
+                // The view hides its wait dialog whatever the error.
+                view.onUpdateDevAbilityResult(false);
                 // The code handles -11301 with the password dialog, built from the device's stored
                 // info, and reruns updateDevAbility when the user resubmits.
                 if (errorId == -11301) {
