@@ -94,9 +94,10 @@ public class XMLibraryCallsTest {
 
     @Test public void shareCodeDecodesAndSharedDeviceIsAcceptedListedAndDeleted() throws Exception {
         StringBuilder log = new StringBuilder();
-        Logger.getLogger(OkHttpClient.class.getName()).addHandler(new StreamHandler() {
+        StreamHandler handler = new StreamHandler() {
             @Override public void publish(LogRecord record) { log.append(record.getMessage()).append('\n'); }
-        });
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(handler);
         ShareManagerServerInteraction owner = new ShareClient(ShareServer.DEMO_TOKEN).api, friend = new ShareClient(ShareServer.EMPTY_TOKEN).api;
         String t = timestamp();
         String code = (String) map(answer(owner.createDevShareCode(t, sign(t), body("devId", "a1b2c3d4e5f60718", "permissions", "1,2")))).get("shareCode");
@@ -109,6 +110,7 @@ public class XMLibraryCallsTest {
         assertEquals("a1b2c3d4e5f60718 demo", ((Map<?, ?>) shared.get(0)).get("devId") + " " + ((Map<?, ?>) shared.get(0)).get("owner"));
         answer(friend.delSharedRecByMember(t, sign(t), body("shareId", shareId)));
         assertEquals("[]", answer(friend.getShareRecInfo(t, sign(t))));
+        Logger.getLogger(OkHttpClient.class.getName()).removeHandler(handler);
         assertTrue(log.toString(), log.indexOf("Authorization: ██") > 0 && log.indexOf(ShareServer.DEMO_TOKEN) < 0);
     }
 
