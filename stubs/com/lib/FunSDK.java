@@ -82,9 +82,9 @@ public class FunSDK {
     public static int SysGetDevList(int user, String name, String password, int seq) {
         boolean valid = password.equals(PASSWORDS.get(name));
         // Copies, so what the app changes in its records (a password it is given) is not the device's.
-        SDBDeviceInfo[] devices = valid ? Arrays.stream(DEVICES.get(name)).map(d -> {
-            SDBDeviceInfo copy = new SDBDeviceInfo(d.devId, d.devName, d.loginName, d.loginPsw);
-            copy.channelCount = d.channelCount;
+        SDBDeviceInfo[] devices = valid ? Arrays.stream(DEVICES.get(name)).map(device -> {
+            SDBDeviceInfo copy = new SDBDeviceInfo(device.devId, device.devName, device.loginName, device.loginPsw);
+            copy.channelCount = device.channelCount;
             return copy;
         }).toArray(SDBDeviceInfo[]::new) : null;
         account = valid ? name : account;

@@ -137,10 +137,10 @@ public class XMDeviceScreensTest {
     @Config(qualifiers = "h1000dp")
     @Test public void zoomFollowsTheUserAndTheLensOfANewStream() {
         XMMonitorActivity monitor = open(XMMonitorActivity.class, FRONT_DOOR).get();
-        View window = monitor.getWindow().getDecorView();
+        View decor = monitor.getWindow().getDecorView();
         monitor.onVideoScaleResult(1.0f);
         ShadowLooper.idleMainLooper();
-        assertNull(find(window, view -> view.getScaleX() != 1));
+        assertNull(find(decor, view -> view.getScaleX() != 1));
         SeekBar zoom = monitor.findViewById(R.id.bottom_seekbar);
         float x = zoom.getPaddingLeft() + (zoom.getWidth() - zoom.getPaddingLeft() - zoom.getPaddingRight()) / 2f;
         zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, zoom.getHeight() / 2f, 0));
@@ -148,7 +148,7 @@ public class XMDeviceScreensTest {
         assertEquals(5, zoom.getProgress());
         click(monitor, "Stream");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(1.4f, find(window, view -> view.getScaleX() != 1).getScaleX(), 0.01f);
+        assertEquals(1.4f, find(decor, view -> view.getScaleX() != 1).getScaleX(), 0.01f);
     }
 
     @Test public void wrongStoredPasswordAsksForItAndTheRightOnePlays() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,6 @@ public class XMWidgetsTest {
         assertEquals(RecordInfo.color_type[1], bitmap.getPixel(5, 30));
         assertEquals(RecordInfo.color_type[2], bitmap.getPixel(15, 30));
         assertEquals(RecordInfo.color_type[3], bitmap.getPixel(25, 30));
-        assertEquals(0, bitmap.getPixel(35, 30));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(35, 30));
     }
 }
