@@ -45,8 +45,7 @@ public class TimeUtils {
      */
     public static String formatTimesByYear(long timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String result = sdf.format(new Date(timeStamp));
-        return result;
+        return sdf.format(new Date(timeStamp));
     }
 
     /**
@@ -84,40 +83,40 @@ public class TimeUtils {
         if (year > 0) {
             // The leftover months come from the days beyond whole years, not from month, which
             // would exceed 12.
-            int mse = (int) (day % 365 / 30);
-            if (mse > 0) {
-                timeStr = year + FunSDK.TS("TR_Year") + mse + FunSDK.TS("TR_Month");
+            int rest = (int) (day % 365 / 30);
+            if (rest > 0) {
+                timeStr = year + FunSDK.TS("TR_Year") + rest + FunSDK.TS("TR_Month");
             } else {
                 timeStr = year + FunSDK.TS("TR_Year");
             }
             return timeStr;
         } else if (month > 0) {
-            int mse = (int) (day % 30);
-            if (mse > 0) {
-                timeStr = month + FunSDK.TS("TR_Month") + mse + FunSDK.TS("TR_Day");
+            int rest = (int) (day % 30);
+            if (rest > 0) {
+                timeStr = month + FunSDK.TS("TR_Month") + rest + FunSDK.TS("TR_Day");
             } else {
                 timeStr = month + FunSDK.TS("TR_Month");
             }
             return timeStr;
         } else if (day > 0) {
-            int mse = (int) (hour % 24);
-            if (mse > 0) {
-                timeStr = day + FunSDK.TS("TR_Day") + mse + FunSDK.TS("TR_Hor");
+            int rest = (int) (hour % 24);
+            if (rest > 0) {
+                timeStr = day + FunSDK.TS("TR_Day") + rest + FunSDK.TS("TR_Hor");
             } else {
                 timeStr = day + FunSDK.TS("TR_Day");
             }
             return timeStr;
         } else if (hour > 0) {
-            int mse = (int) (min % 60);
-            if (mse > 0) {
-                timeStr = hour + FunSDK.TS("TR_Hor") + mse + FunSDK.TS("TR_Min");
+            int rest = (int) (min % 60);
+            if (rest > 0) {
+                timeStr = hour + FunSDK.TS("TR_Hor") + rest + FunSDK.TS("TR_Min");
             } else {
                 timeStr = hour + FunSDK.TS("TR_Hor");
             }
         } else if (min > 0) {
-            int mse = (int) sec;
-            if (mse > 0) {
-                timeStr = min + FunSDK.TS("TR_Min") + mse + FunSDK.TS("TR_Sec");
+            int rest = (int) sec;
+            if (rest > 0) {
+                timeStr = min + FunSDK.TS("TR_Min") + rest + FunSDK.TS("TR_Sec");
             } else {
                 timeStr = min + FunSDK.TS("TR_Min");
             }
@@ -138,11 +137,11 @@ public class TimeUtils {
      * printed and the Calendar still holds the current time, so callers cannot tell a bad string
      * from now.
      */
-    public static Calendar getNormalFormatCalender(String dataTime) {
+    public static Calendar getNormalFormatCalender(String dateTime) {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            calendar.setTime(sdf.parse(dataTime));
+            calendar.setTime(sdf.parse(dateTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -153,11 +152,11 @@ public class TimeUtils {
      * Reads only the date part, so the time of day comes out as midnight in the default zone; on
      * failure it also returns the current time.
      */
-    public static Calendar getNormalFormatCalenderByDate(String dataTime) {
+    public static Calendar getNormalFormatCalenderByDate(String dateTime) {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            calendar.setTime(sdf.parse(dataTime));
+            calendar.setTime(sdf.parse(dateTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -168,9 +167,8 @@ public class TimeUtils {
         if ((calendar1 == null) || (calendar2 == null)) {
             return false;
         }
-        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH, so the time of day is
-        // ignored, and a null on either side counts as a different day.
-        if ((calendar1.get(1) != calendar2.get(1)) || (calendar1.get(2) != calendar2.get(2)) || (calendar1.get(5) != calendar2.get(5))) {
+        // The time of day is ignored, and a null on either side counts as a different day.
+        if ((calendar1.get(Calendar.YEAR) != calendar2.get(Calendar.YEAR)) || (calendar1.get(Calendar.MONTH) != calendar2.get(Calendar.MONTH)) || (calendar1.get(Calendar.DAY_OF_MONTH) != calendar2.get(Calendar.DAY_OF_MONTH))) {
             return false;
         }
         return true;
@@ -212,18 +210,18 @@ public class TimeUtils {
     }
 
     /**
-     * With diff true it builds the dashed date, a space and HH:mm, then adds seconds from a sixth
-     * value, or 00 when only five are given. With diff false it joins the parts with the FunSDK.TS
+     * With dashed true it builds the dashed date, a space and HH:mm, then adds seconds from a sixth
+     * value, or 00 when only five are given. With dashed false it joins the parts with the FunSDK.TS
      * unit texts and never adds seconds. Values below 10 get a leading zero, so 3 becomes 03, and
      * at least five values are required.
      */
-    public static String timeArray2str(boolean diff, int... ts) {
+    public static String timeArray2str(boolean dashed, int... ts) {
         StringBuilder sb = new StringBuilder();
-        sb.append(ts[0] < 10 ? "0" + ts[0] : ts[0]).append(diff ? "-" : FunSDK.TS("sYear"))
-                .append(ts[1] < 10 ? "0" + ts[1] : ts[1]).append(diff ? "-" : FunSDK.TS("sMonth"))
-                .append(ts[2] < 10 ? "0" + ts[2] : ts[2]).append(diff ? " " : FunSDK.TS("sDay"))
+        sb.append(ts[0] < 10 ? "0" + ts[0] : ts[0]).append(dashed ? "-" : FunSDK.TS("sYear"))
+                .append(ts[1] < 10 ? "0" + ts[1] : ts[1]).append(dashed ? "-" : FunSDK.TS("sMonth"))
+                .append(ts[2] < 10 ? "0" + ts[2] : ts[2]).append(dashed ? " " : FunSDK.TS("sDay"))
                 .append(ts[3] < 10 ? "0" + ts[3] : ts[3]).append(":").append(ts[4] < 10 ? "0" + ts[4] : ts[4]);
-        if (diff) {
+        if (dashed) {
             if (ts.length == 5) sb.append(":").append("00");
             else if (ts.length == 6) sb.append(":").append(ts[5] < 10 ? "0" + ts[5] : ts[5]);
         }
@@ -234,11 +232,11 @@ public class TimeUtils {
      * String version of the same layout, but the parts are copied as given with no padding, so
      * callers must pass two-digit text.
      */
-    public static String timeArray2str(boolean diff, String... ts) {
+    public static String timeArray2str(boolean dashed, String... ts) {
         StringBuilder sb = new StringBuilder();
-        sb.append(ts[0]).append(diff ? "-" : FunSDK.TS("sYear")).append(ts[1]).append(diff ? "-" : FunSDK.TS("sMonth")).append(ts[2])
-                .append(diff ? " " : FunSDK.TS("sDay")).append(ts[3]).append(":").append(ts[4]);
-        if (diff) {
+        sb.append(ts[0]).append(dashed ? "-" : FunSDK.TS("sYear")).append(ts[1]).append(dashed ? "-" : FunSDK.TS("sMonth")).append(ts[2])
+                .append(dashed ? " " : FunSDK.TS("sDay")).append(ts[3]).append(":").append(ts[4]);
+        if (dashed) {
             if (ts.length == 5) sb.append(":").append("00");
             else if (ts.length == 6) sb.append(":").append(ts[5]);
         }
@@ -255,13 +253,13 @@ public class TimeUtils {
         int[] ts = new int[6];
         String[] ymd_hms = time.split(" ");
         String[] y_m_d = ymd_hms[0].split("-");
-        String[] h_m_es = ymd_hms[1].split(":");
+        String[] h_m_s = ymd_hms[1].split(":");
         ts[0] = Integer.parseInt(y_m_d[0]);
         ts[1] = Integer.parseInt(y_m_d[1]);
         ts[2] = Integer.parseInt(y_m_d[2]);
-        ts[3] = Integer.parseInt(h_m_es[0]);
-        ts[4] = Integer.parseInt(h_m_es[1]);
-        ts[5] = Integer.parseInt(h_m_es[2]);
+        ts[3] = Integer.parseInt(h_m_s[0]);
+        ts[4] = Integer.parseInt(h_m_s[1]);
+        ts[5] = Integer.parseInt(h_m_s[2]);
         return ts;
     }
 

@@ -38,16 +38,16 @@ public abstract class BaseUrlManager extends BaseManager {
     protected int clientType;
     public static final int TIMEOUT = 5;
 
-    public static String parseParams(RequestBody request) {
+    public static String parseParams(RequestBody body) {
         try {
 
-            if (request == null) {
+            if (body == null) {
                 return "";
             }
             final Buffer buffer = new Buffer();
-            request.writeTo(buffer);
+            body.writeTo(buffer);
             Charset charset = StandardCharsets.UTF_8;
-            MediaType contentType = request.contentType();
+            MediaType contentType = body.contentType();
             if (contentType != null) {
                 charset = contentType.charset(charset);
             }
@@ -60,8 +60,8 @@ public abstract class BaseUrlManager extends BaseManager {
 
     }
 
-    protected boolean buildClient(boolean token) {
-        if (token && TextUtils.isEmpty(accessToken)) {
+    protected boolean buildClient(boolean needToken) {
+        if (needToken && TextUtils.isEmpty(accessToken)) {
             LogUtils.debugInfo("accessToken", "accessToken null");
             return false;
         }

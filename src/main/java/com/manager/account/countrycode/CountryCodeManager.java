@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -50,7 +51,7 @@ public class CountryCodeManager implements IFunSDKResult, ICountryCodeManager {
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what){
             // 获取手机支持的区域码结果
-            case 5206:
+            case EUIMSG.SYS_GET_PHONE_SUPPORT_AREA_CODE:
                 // With no listener set, the result is dropped and nothing is cached.
                 if (listener != null) {
                     // A negative arg1 or an empty body reports null with arg1 as the error; the

@@ -31,26 +31,26 @@ public class ResponseCallback implements Callback<ResponseBody> {
     }
 
     private void logRequest(Request request) {
-        String parseParams = parseParams(request.body());
-        String url = request.url().toString();
-        if (!StringUtils.isStringNULL(parseParams)) {
+        String params = parseParams(request.body());
+        String log = request.url().toString();
+        if (!StringUtils.isStringNULL(params)) {
             String headers = headersToString(request.headers());
-            url = url + "\nHeaders-------->" + headers;
-            url = url + "\nBody----->" + parseParams;
+            log = log + "\nHeaders-------->" + headers;
+            log = log + "\nBody----->" + params;
         }
-        LogUtils.debugInfo("[APP_JVSS]->", "Http-requestLog:" + url);
+        LogUtils.debugInfo("[APP_JVSS]->", "Http-requestLog:" + log);
     }
 
-    public static String parseParams(RequestBody request) {
+    public static String parseParams(RequestBody body) {
         try {
 
-            if (request == null) {
+            if (body == null) {
                 return "";
             }
             final Buffer buffer = new Buffer();
-            request.writeTo(buffer);
+            body.writeTo(buffer);
             Charset charset = StandardCharsets.UTF_8;
-            MediaType contentType = request.contentType();
+            MediaType contentType = body.contentType();
             if (contentType != null) {
                 charset = contentType.charset(charset);
             }
@@ -83,8 +83,7 @@ public class ResponseCallback implements Callback<ResponseBody> {
                 if (baseResp == null) {
                     callback.onFailure(new Throwable("responseBody is empty"));
                 } else if (baseResp.code == 0 || baseResp.code == 200 || baseResp.code == 2000) {
-                    String reStr = gson.toJson(baseResp.data);
-                    callback.onSuccess(reStr);
+                    callback.onSuccess(gson.toJson(baseResp.data));
                 } else {
                     callback.onBusinessError(baseResp.getCode(), baseResp.getMsg());
                 }
@@ -98,13 +97,13 @@ public class ResponseCallback implements Callback<ResponseBody> {
     }
 
     private String headersToString(Headers headers) {
-        String hs = "";
+        String text = "";
         for (String name : headers.names()) {
             // 不在日志中输出授权凭证
             String value = "Authorization".equalsIgnoreCase(name) ? "***" : headers.get(name);
-            hs = hs + "\n" + name + ":" + value;
+            text = text + "\n" + name + ":" + value;
         }
-        return hs;
+        return text;
     }
 
     /**

@@ -40,34 +40,34 @@ public class SecureInterceptor implements Interceptor {
         Request request = chain.request();
         HttpUrl url = request.url();
         String urlStr = url.toString();
-        List<String> titles = url.encodedPathSegments();
+        List<String> pathSegments = url.encodedPathSegments();
         if (urlStr.startsWith(Define.RS_BASE_URL) || urlStr.startsWith(Define.SHARE_URL)) {
 
             String method = request.method().toLowerCase().trim();
             if ("post".equals(method)) {
-                if (!titles.isEmpty()) {
+                if (!pathSegments.isEmpty()) {
                     int i = 0;
-                    for (; i < titles.size(); i++) {
-                        if ("v3".equals(titles.get(i))) {
+                    for (; i < pathSegments.size(); i++) {
+                        if ("v3".equals(pathSegments.get(i))) {
                             break;
                         }
                     }
-                    if (i >= 0 && titles.size() > ++i) {
-                        String tpl = "";
-                        if (titles.size() > 2) {
-                            tpl = titles.get(titles.size() - 2);
+                    if (i >= 0 && pathSegments.size() > ++i) {
+                        String timestamp = "";
+                        if (pathSegments.size() > 2) {
+                            timestamp = pathSegments.get(pathSegments.size() - 2);
                         }
-                        if (!TextUtils.isEmpty(tpl) && StringUtils.isNumeric(tpl)) {
-                            String keyPath = AESECBUtils.keyFilter(tpl, secretKey);
+                        if (!TextUtils.isEmpty(timestamp) && StringUtils.isNumeric(timestamp)) {
+                            String key = AESECBUtils.keyFilter(timestamp, secretKey);
                             RequestBody body = request.body();
                             if (body != null) {
                                 Charset charset = StandardCharsets.UTF_8;
                                 MediaType mediaType = body.contentType();
-                                Buffer object = new Buffer();
-                                body.writeTo(object);//把requestBody写入到okio.Buffer中
-                                String oldBody = object.readString(charset);
+                                Buffer bodyBuffer = new Buffer();
+                                body.writeTo(bodyBuffer);//把requestBody写入到okio.Buffer中
+                                String oldBody = bodyBuffer.readString(charset);
                                 try {
-                                    String hexStr = AESECBUtils.encryptToHexString(oldBody, keyPath, false);
+                                    String hexStr = AESECBUtils.encryptToHexString(oldBody, key, false);
                                     RequestBody newBody = RequestBody.create(mediaType, hexStr);
                                     Request.Builder newBuilder = request.newBuilder();
                                     newBuilder.post(newBody);
@@ -77,7 +77,7 @@ public class SecureInterceptor implements Interceptor {
                             }
                             Response response = chain.proceed(request);
                             if (response.isSuccessful()) {
-                                String header = response.header("Content-Encoding");
+                                String contentEncoding = response.header("Content-Encoding");
                                 ResponseBody responseBody = response.body();
                                 if (responseBody != null) {
                                     MediaType mediaType = responseBody.contentType();
@@ -91,7 +91,7 @@ public class SecureInterceptor implements Interceptor {
                                             source.request(Long.MAX_VALUE); // Buffer the entire body.
                                             String responseString;
                                             //gzip
-                                            if ("gzip".equals(header)) {
+                                            if ("gzip".equals(contentEncoding)) {
                                                 Buffer gzipBuffer = source.getBuffer().clone();
                                                 ByteArrayInputStream bais = new ByteArrayInputStream(gzipBuffer.readByteArray());
                                                 GZIPInputStream gzis = new GZIPInputStream(bais);
@@ -112,9 +112,9 @@ public class SecureInterceptor implements Interceptor {
                                                 responseString = buffer.clone().readString(charset);
                                             }
                                             LogUtils.debugInfo("APP_JVSS", "response:" + responseString);
-                                            String bodyStr = AESECBUtils.decryptToHexString(responseString, keyPath, false).trim();
-                                            ResponseBody newResponse = ResponseBody.create(mediaType, bodyStr);
-                                            response = response.newBuilder().body(newResponse).build();
+                                            String bodyStr = AESECBUtils.decryptToHexString(responseString, key, false).trim();
+                                            ResponseBody newResponseBody = ResponseBody.create(mediaType, bodyStr);
+                                            response = response.newBuilder().body(newResponseBody).build();
                                         } catch (Exception ignore) {
                                             //解密失败时返回原响应
                                         }

@@ -6,7 +6,6 @@
 package com.manager.device.media;
 
 import android.os.Message;
-import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.SurfaceView;
 import android.view.View;
