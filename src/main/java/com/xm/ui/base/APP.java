@@ -141,7 +141,7 @@ public class APP {
         // When the layout has no R.id.layoutRoot, the code climbs from the focused view's parent
         // to its topmost ViewGroup ancestor. If nothing has focus, group stays null and the
         // overload below returns without doing anything.
-        ViewGroup group = (ViewGroup) activity.findViewById(R.id.layoutRoot);
+        ViewGroup group = activity.findViewById(R.id.layoutRoot);
         if (group == null) {
             View view = activity.getCurrentFocus();
             if (view != null) {
@@ -169,15 +169,15 @@ public class APP {
         if (null == pViewGroup) {
             return;
         }
-        int opCount = pViewGroup.getChildCount(); // 获取整个布局的元素个数
-        for (int op = 0; op < opCount; op++) { // 遍历整个布局文件
-            View opView = pViewGroup.getChildAt(op); // 获取当前布局元素
+        int childCount = pViewGroup.getChildCount(); // 获取整个布局的元素个数
+        for (int i = 0; i < childCount; i++) { // 遍历整个布局文件
+            View child = pViewGroup.getChildAt(i); // 获取当前布局元素
             // Only leaf views get the listener, and the nested groups are walked but not given
             // one.
-            if (opView instanceof ViewGroup) { // 假如当前布局元素还是一个布局的话,再次对当前布局进行递归
-                ListenPtzTouch((ViewGroup) opView, listener); // 关键的地方递归再此
+            if (child instanceof ViewGroup) { // 假如当前布局元素还是一个布局的话,再次对当前布局进行递归
+                ListenPtzTouch((ViewGroup) child, listener); // 关键的地方递归再此
             } else { // 当前布局已经是一个元素了
-                opView.setOnTouchListener(listener);
+                child.setOnTouchListener(listener);
             }
         }
     }
@@ -187,15 +187,15 @@ public class APP {
         if (null == pViewGroup) {
             return;
         }
-        int opCount = pViewGroup.getChildCount(); // 获取整个布局的元素个数
-        for (int op = 0; op < opCount; op++) { // 遍历整个布局文件
-            View opView = pViewGroup.getChildAt(op); // 获取当前布局元素
-            if (opView instanceof ViewGroup) { // 假如当前布局元素还是一个布局的话,再次对当前布局进行递归
-                ListenAllBtns((ViewGroup) opView, listener); // 关键的地方递归再此
-            } else if (opView instanceof SeekBar) { // 当前布局已经是一个元素了
+        int childCount = pViewGroup.getChildCount(); // 获取整个布局的元素个数
+        for (int i = 0; i < childCount; i++) { // 遍历整个布局文件
+            View child = pViewGroup.getChildAt(i); // 获取当前布局元素
+            if (child instanceof ViewGroup) { // 假如当前布局元素还是一个布局的话,再次对当前布局进行递归
+                ListenAllBtns((ViewGroup) child, listener); // 关键的地方递归再此
+            } else if (child instanceof SeekBar) { // 当前布局已经是一个元素了
 
             } else {
-                opView.setOnClickListener(listener);
+                child.setOnClickListener(listener);
             }
 
         }
@@ -239,15 +239,15 @@ public class APP {
         Init();
     }
 
-    public static void SetDrawableSaturation(Drawable imageView, float f) {
-        if (imageView != null) {
-            imageView.mutate();// 避免所有的图标都跟着一起改变
+    public static void SetDrawableSaturation(Drawable drawable, float saturation) {
+        if (drawable != null) {
+            drawable.mutate();// 避免所有的图标都跟着一起改变
             ColorMatrix colorMatrix = new ColorMatrix();
             // Saturation 0 gives grayscale and 1 leaves the colors unchanged.
-            colorMatrix.setSaturation(f);
+            colorMatrix.setSaturation(saturation);
             ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(
                     colorMatrix);
-            imageView.setColorFilter(colorMatrixColorFilter);
+            drawable.setColorFilter(colorMatrixColorFilter);
         }
 
     }
@@ -257,9 +257,9 @@ public class APP {
         new DialogShowTask(dlg, bReplace).show();
     }
 
-    public static void setProgressCancelable(boolean b) {
+    public static void setProgressCancelable(boolean cancelable) {
         if (progressDialog != null) {
-            progressDialog.setCancelable(b);
+            progressDialog.setCancelable(cancelable);
         }
     }
 

@@ -86,7 +86,7 @@ public class MultiWinLayout extends GridLayout {
 
         void onFling(View v, MotionEvent event1, MotionEvent event2, float velocityX, float velocityY);
 
-        boolean onKey(int KeyCode, KeyEvent event, boolean isCtrl);
+        boolean onKey(int keyCode, KeyEvent event, boolean isCtrl);
 
         boolean onSingleWnd(int wnd, MotionEvent event, boolean isSelected);
 

@@ -53,7 +53,7 @@ public class XMEditText extends LinearLayout {
     private float textSize;
     private boolean hintAnimation;
     private String afterAnimationHint = "";
-    private boolean hintAnimating;
+    private boolean hintFlashing;
     private ButtonCheck clearButton;
     private int rightNormalBgId;
     private int rightSelectedBgId;
@@ -81,8 +81,8 @@ public class XMEditText extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
-    public XMEditText(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public XMEditText(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
 
         // Runs before any child view is looked up, so only fields are filled here and no view is
         // touched.
@@ -190,17 +190,17 @@ public class XMEditText extends LinearLayout {
                 if (null != externalWatcher) {
                     externalWatcher.beforeTextChanged(s, start, count, after);
                 }
-                // hintAnimating is set by setHintAndFlashing. The first edit afterwards replaces
+                // hintFlashing is set by setHintAndFlashing. The first edit afterwards replaces
                 // the flashing message with the FunSDK.TS results of hint and afterAnimationHint
                 // in the form A(B), or A alone without a secondary hint, restores the normal
                 // colour and stops the flash.
-                if (hintAnimating) {
+                if (hintFlashing) {
                     String text = TextUtils.isEmpty(afterAnimationHint) ? FunSDK.TS(hint)
                             : String.format("%s(%s)", FunSDK.TS(hint), FunSDK.TS(afterAnimationHint));
                     hintView.setText(text);
                     hintView.setTextColor(getResources().getColor(R.color.default_normal_text_color));
                     hintView.clearAnimation();
-                    hintAnimating = false;
+                    hintFlashing = false;
                 }
             }
 
@@ -244,12 +244,12 @@ public class XMEditText extends LinearLayout {
     }
 
     private void findViews() {
-        inputView = (EditText) findViewById(R.id.et_input);
-        clearButton = (ButtonCheck) findViewById(R.id.btn_clear);
-        hintView = (TextView) findViewById(R.id.tv_hint);
-        hintAnimationView = (TextView) findViewById(R.id.tv_hint_animation);
-        fixedHintView = (TextView) findViewById(R.id.tv_hint_fixed);
-        editBackground = (RelativeLayout) findViewById(R.id.rl_edit_bg);
+        inputView = findViewById(R.id.et_input);
+        clearButton = findViewById(R.id.btn_clear);
+        hintView = findViewById(R.id.tv_hint);
+        hintAnimationView = findViewById(R.id.tv_hint_animation);
+        fixedHintView = findViewById(R.id.tv_hint_fixed);
+        editBackground = findViewById(R.id.rl_edit_bg);
     }
 
     /**
@@ -314,13 +314,13 @@ public class XMEditText extends LinearLayout {
      * Disabling also hides the clear button and reveals the top hint. A disabled view does not
      * dispatch to its OnTouchListener, so the touch trigger would no longer fire.
      */
-    public void setEditable(boolean b) {
-        editable = b;
-        inputView.setEnabled(b);
-        inputView.setFocusable(b);
-        inputView.setFocusableInTouchMode(b);
-        clearButton.setVisibility(b && showRightButton ? VISIBLE : GONE);
-        if (!b) {
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+        inputView.setEnabled(editable);
+        inputView.setFocusable(editable);
+        inputView.setFocusableInTouchMode(editable);
+        clearButton.setVisibility(editable && showRightButton ? VISIBLE : GONE);
+        if (!editable) {
             playHintAnimation();
         }
     }
@@ -377,24 +377,24 @@ public class XMEditText extends LinearLayout {
         inputView.setTextSize(size);
     }
 
-    public void setRightSrcNorId(int i) {
-        rightNormalBgId = i;
-        clearButton.setNormalBg(i);
+    public void setRightSrcNorId(int resId) {
+        rightNormalBgId = resId;
+        clearButton.setNormalBg(resId);
     }
 
-    public void setRightSrcSelId(int i) {
-        rightSelectedBgId = i;
-        clearButton.setSelectedBg(i);
+    public void setRightSrcSelId(int resId) {
+        rightSelectedBgId = resId;
+        clearButton.setSelectedBg(resId);
     }
 
     /**
-     * With flag false, only the label text changes. With flag true, the label turns red and gets
+     * With flashing false, only the label text changes. With flashing true, the label turns red and gets
      * the flash animation until the next edit clears it in beforeTextChanged.
      */
-    public void setHintAndFlashing(String s, boolean flag) {
-        hintView.setText(s);
-        if (flag) {
-            hintAnimating = flag;
+    public void setHintAndFlashing(String text, boolean flashing) {
+        hintView.setText(text);
+        if (flashing) {
+            hintFlashing = flashing;
             hintView.setTextColor(getResources().getColor(R.color.invalid_red));
             hintView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.hint_alpha_animation));
         }

@@ -67,8 +67,8 @@ public class XMPwdEditText extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
-    public XMPwdEditText(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public XMPwdEditText(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
 
         readAttributes(context, attributeSet);
     }
@@ -122,7 +122,7 @@ public class XMPwdEditText extends LinearLayout {
             public boolean onButtonClick(ButtonCheck button, boolean checked) {
                 // The button's checked flag is inverted before use, and the same value goes to the
                 // linked field, so both fields show or hide their text together.
-                togglePasswordVisibility(!checked);
+                setPasswordVisible(!checked);
                 if (null != linkedEditText) {
                     linkedEditText.showPwd(!checked);
                 }
@@ -150,11 +150,11 @@ public class XMPwdEditText extends LinearLayout {
     }
 
     private void findViews() {
-        passwordInput = (UserPassEditText) findViewById(R.id.et_pwd);
-        showPwdButton = (ButtonCheck) findViewById(R.id.btn_show_pwd);
-        hintView = (TextView) findViewById(R.id.tv_hint);
-        hintAnimationView = (TextView) findViewById(R.id.tv_hint_animation);
-        fixedHintView = (TextView) findViewById(R.id.tv_hint_fixed);
+        passwordInput = findViewById(R.id.et_pwd);
+        showPwdButton = findViewById(R.id.btn_show_pwd);
+        hintView = findViewById(R.id.tv_hint);
+        hintAnimationView = findViewById(R.id.tv_hint_animation);
+        fixedHintView = findViewById(R.id.tv_hint_fixed);
     }
 
     /**
@@ -223,14 +223,14 @@ public class XMPwdEditText extends LinearLayout {
         passwordInput.setHintTextColor(color);
     }
 
-    public void setEditShowPwdSrcNorId(int i) {
-        rightNormalBgId = i;
-        showPwdButton.setNormalBg(i);
+    public void setEditShowPwdSrcNorId(int resId) {
+        rightNormalBgId = resId;
+        showPwdButton.setNormalBg(resId);
     }
 
-    public void setEditShowPwdSrcSelId(int i) {
-        rightSelectedBgId = i;
-        showPwdButton.setSelectedBg(i);
+    public void setEditShowPwdSrcSelId(int resId) {
+        rightSelectedBgId = resId;
+        showPwdButton.setSelectedBg(resId);
     }
 
     /**
@@ -256,13 +256,13 @@ public class XMPwdEditText extends LinearLayout {
      * Sets the button to 1 for shown or 0 for hidden, then applies the matching masking. The
      * linked partner's click handler calls this method.
      */
-    public void showPwd(boolean flag) {
-        if (flag) {
+    public void showPwd(boolean show) {
+        if (show) {
             showPwdButton.setBtnValue(1);
         } else {
             showPwdButton.setBtnValue(0);
         }
-        togglePasswordVisibility(flag);
+        setPasswordVisible(show);
     }
 
     public String getEditText() {
@@ -291,14 +291,14 @@ public class XMPwdEditText extends LinearLayout {
      * only when none is set, so an existing transformation is kept. Either change moves the cursor
      * to the end, for example to index 3 for "abc".
      */
-    private void togglePasswordVisibility(boolean showPasswordFlag) {
+    private void setPasswordVisible(boolean visible) {
         if (null == passwordInput) {
             return;
         }
-        if (null == passwordInput.getTransformationMethod() && !showPasswordFlag) {
+        if (null == passwordInput.getTransformationMethod() && !visible) {
             passwordInput.setTransformationMethod(new PasswordTransformationMethod());
             passwordInput.setSelection(passwordInput.getText().toString().length());
-        } else if (showPasswordFlag) {
+        } else if (visible) {
             passwordInput.setTransformationMethod(null);
             passwordInput.setSelection(passwordInput.getText().toString().length());
         }

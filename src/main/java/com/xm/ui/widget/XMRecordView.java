@@ -91,35 +91,35 @@ public class XMRecordView extends View {
             /*
              * 画录像数据
              */
-            int backIndex = 0;
-            for (char[] chars_im : data) {
-                if (chars_im == null) continue;
-                for (char b_im : chars_im) {
+            int slot = 0;
+            for (char[] row : data) {
+                if (row == null) continue;
+                for (char packedSlots : row) {
                     // The low nibble selects the colour for the first of this char's two slots.
-                    int color_index = (b_im & 0x0f);
+                    int colorIndex = (packedSlots & 0x0f);
 
-                    // Index 0 and indexes beyond the colour table draw nothing. backIndex still
+                    // Index 0 and indexes beyond the colour table draw nothing. slot still
                     // advances, so later slots keep their positions.
-                    if (color_index < RecordInfo.color_type.length && color_index > 0) {
-                        dataPaint.setColor(RecordInfo.color_type[color_index]);
+                    if (colorIndex < RecordInfo.color_type.length && colorIndex > 0) {
+                        dataPaint.setColor(RecordInfo.color_type[colorIndex]);
                         // Integer maths gives slot n the range n*60*width/timeUnit to
                         // (n+1)*60*width/timeUnit. For example, width 720 and timeUnit 1440 make
                         // slot 3 span x 90 to 120. The bottom 40 px are left for ticks and the
                         // label.
-                        canvas.drawRect(backIndex * 60 * getWidth() / timeUnit, 0,
-                                (backIndex + 1) * 60 * getWidth() / timeUnit, getHeight() - 40, dataPaint);
+                        canvas.drawRect(slot * 60 * getWidth() / timeUnit, 0,
+                                (slot + 1) * 60 * getWidth() / timeUnit, getHeight() - 40, dataPaint);
                     }
-                    ++backIndex;
+                    ++slot;
 
                     // The high nibble fills the next slot. For example, char 0x21 draws colour 1
                     // in slot n and colour 2 in slot n+1.
-                    color_index = ((b_im >> 4) & 0x0f);
-                    if (color_index < RecordInfo.color_type.length && color_index > 0) {
-                        dataPaint.setColor(RecordInfo.color_type[color_index]);
-                        canvas.drawRect(backIndex * 60 * getWidth() / timeUnit, 0,
-                                (backIndex + 1) * 60 * getWidth() / timeUnit, getHeight() - 40, dataPaint);
+                    colorIndex = ((packedSlots >> 4) & 0x0f);
+                    if (colorIndex < RecordInfo.color_type.length && colorIndex > 0) {
+                        dataPaint.setColor(RecordInfo.color_type[colorIndex]);
+                        canvas.drawRect(slot * 60 * getWidth() / timeUnit, 0,
+                                (slot + 1) * 60 * getWidth() / timeUnit, getHeight() - 40, dataPaint);
                     }
-                    ++backIndex;
+                    ++slot;
                 }
             }
         }
@@ -150,24 +150,24 @@ public class XMRecordView extends View {
         super.onDraw(canvas);
     }
 
-    public void setData(char[][] systemTime) {
-        this.data = systemTime;
+    public void setData(char[][] data) {
+        this.data = data;
     }
 
-    public void setLastTime(boolean f) {
-        this.lastTime = f;
+    public void setLastTime(boolean lastTime) {
+        this.lastTime = lastTime;
     }
 
     public void setShow(boolean show) {
         this.show = show;
     }
 
-    public void setShowTime(String str) {
-        this.timeText = str;
+    public void setShowTime(String timeText) {
+        this.timeText = timeText;
     }
 
-    public void setTimeUnit(int u) {
-        this.timeUnit = u;
+    public void setTimeUnit(int timeUnit) {
+        this.timeUnit = timeUnit;
     }
 
 }

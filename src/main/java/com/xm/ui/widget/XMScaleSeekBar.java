@@ -12,6 +12,7 @@ package com.xm.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Vibrator;
@@ -110,12 +111,12 @@ public class XMScaleSeekBar extends View {
 		paint.setColor(bgColor);
 		if (vertical) {
 			// The track takes the middle third of the width. For example, with width 90, height
-			// 400, no padding and subCount 7: isoWidth is 30, isoHeight is (400-30)/7≈52.9, sh is
+			// 400, no padding and subCount 7: isoWidth is 30, isoHeight is (400-30)/7≈52.9, halfTrack is
 			// 15 and radius is 10.
 			float isoWidth = getWidth() / 3f;
 			float isoHeight = (getHeight() - isoWidth - getPaddingTop() - getPaddingBottom()) / (subCount * 1.0f);
-			float sh = isoWidth / 2;
-			radius = sh - 5;
+			float halfTrack = isoWidth / 2;
+			radius = halfTrack - 5;
 			float roundRadius = 50;
 			canvas.drawRoundRect(
 					new RectF(
@@ -129,19 +130,19 @@ public class XMScaleSeekBar extends View {
 			for (int i = 0; i <= subCount; i++) {
 				// Dot 0 is at the bottom and the scale grows upward by isoHeight for each large
 				// interval.
-				float y = getHeight() - sh - i * isoHeight - getPaddingBottom();
+				float y = getHeight() - halfTrack - i * isoHeight - getPaddingBottom();
 				canvas.drawCircle(getWidth() / 2f, y, radius, paint);
 				points.add(new GeometryPoints(getWidth() / 2f, y));
 				// Small dots get 1/smallSubCount of the large radius. They are spread over the gap
 				// left after taking off two large radii; in the example that is 2px dots spaced
 				// (52.9-20)/5≈6.6px apart.
-				float sh2 = radius / (smallSubCount * 1.0f);
-				float high = (isoHeight - radius * 2) / (smallSubCount * 1.0f);
+				float smallRadius = radius / (smallSubCount * 1.0f);
+				float smallStep = (isoHeight - radius * 2) / (smallSubCount * 1.0f);
 
 				if (i < subCount) {
 					for (int j = 1; j < smallSubCount; j++) {
-						float y2 = y - radius - j * high;
-						canvas.drawCircle((getWidth() - sh2) / 2f, y2, sh2, paint);
+						float y2 = y - radius - j * smallStep;
+						canvas.drawCircle((getWidth() - smallRadius) / 2f, y2, smallRadius, paint);
 						points.add(new GeometryPoints(getWidth() / 2f, y2));
 					}
 				}
@@ -151,63 +152,63 @@ public class XMScaleSeekBar extends View {
 				// second small dot above dot 1 and reads "2.4X".
 				if (i == progress / smallSubCount) {
 					int remainder = progress % smallSubCount;
-					String s;
+					String label;
 					if (remainder == 0) {
-						s = (i + 1) + "X";
+						label = (i + 1) + "X";
 					} else {
-						y = y - radius - remainder * high;
-						s = String.format("%.1fX", (progress / (smallSubCount * 1.0f)) + 1);
+						y = y - radius - remainder * smallStep;
+						label = String.format("%.1fX", (progress / (smallSubCount * 1.0f)) + 1);
 					}
-					float textWidth = paint.measureText(s);
+					float textWidth = paint.measureText(label);
 					paint.setColor(getResources().getColor(R.color.gray_424242));
 					// A dark bubble with radius width/2.5 is drawn behind the label. pointColor is
 					// then restored for the text and for the dots still to come.
 					canvas.drawCircle(getWidth() / 2f, y, getWidth() / 2.5f, paint);
 					paint.setColor(pointColor);
-					canvas.drawText(s, (getWidth() / 2f) - (textWidth / 2f), y + textOffset, paint);
+					canvas.drawText(label, (getWidth() / 2f) - (textWidth / 2f), y + textOffset, paint);
 				}
 			}
 		} else {
 			// The horizontal layout mirrors the vertical one: the track is in the middle third of
 			// the height and dot 0 is at the left next to paddingStart.
 			float isoWidth = getHeight() / 3f;
-			float round = 50;
-			canvas.drawRoundRect(new RectF(getPaddingStart(), isoWidth, getWidth() - getPaddingEnd(), isoWidth * 2), round, round, paint);
+			float roundRadius = 50;
+			canvas.drawRoundRect(new RectF(getPaddingStart(), isoWidth, getWidth() - getPaddingEnd(), isoWidth * 2), roundRadius, roundRadius, paint);
 			paint.setColor(pointColor);
 			float isoHeight = (getWidth() - isoWidth - getPaddingStart() - getPaddingEnd()) / (subCount * 1.0f);
-			float sh = isoWidth / 2;
-			radius = sh - 5;
+			float halfTrack = isoWidth / 2;
+			radius = halfTrack - 5;
 			float textOffset = -((paint.ascent() + paint.descent()) * 0.5f);
 			for (int i = 0; i <= subCount; i++) {
-				float x = sh + i * isoHeight + getPaddingStart();
+				float x = halfTrack + i * isoHeight + getPaddingStart();
 				canvas.drawCircle(x, getHeight() / 2f, radius, paint);
 				points.add(new GeometryPoints(x, getHeight() / 2f));
-				float sh2 = radius / (smallSubCount * 1.0f);
-				float high = (isoHeight - radius * 2) / (smallSubCount * 1.0f);
+				float smallRadius = radius / (smallSubCount * 1.0f);
+				float smallStep = (isoHeight - radius * 2) / (smallSubCount * 1.0f);
 
 				if (i < subCount) {
 					for (int j = 1; j < smallSubCount; j++) {
-						float x2 = x + radius + j * high;
-						canvas.drawCircle(x2, (getHeight() - sh2) / 2f, sh2, paint);
+						float x2 = x + radius + j * smallStep;
+						canvas.drawCircle(x2, (getHeight() - smallRadius) / 2f, smallRadius, paint);
 						points.add(new GeometryPoints(x2, getHeight() / 2f));
 					}
 				}
 				if (i == progress / smallSubCount) {
 					int remainder = progress % smallSubCount;
-					String s;
+					String label;
 					if (remainder == 0) {
-						s = (i + 1) + "X";
+						label = (i + 1) + "X";
 					} else {
 						// Moves x to the selected small dot, the same way the vertical branch
 						// moves y.
-						x = x + radius + remainder * high;
-						s = String.format("%.1fX", (progress / (smallSubCount * 1.0f)) + 1);
+						x = x + radius + remainder * smallStep;
+						label = String.format("%.1fX", (progress / (smallSubCount * 1.0f)) + 1);
 					}
-					float textWidth = paint.measureText(s);
+					float textWidth = paint.measureText(label);
 					paint.setColor(getResources().getColor(R.color.gray_424242));
 					canvas.drawCircle(x, getHeight() / 2f, getHeight() / 2.5f, paint);
 					paint.setColor(pointColor);
-					canvas.drawText(s, x - (textWidth / 2f), getHeight() / 2f + textOffset, paint);
+					canvas.drawText(label, x - (textWidth / 2f), getHeight() / 2f + textOffset, paint);
 				}
 			}
 		}
@@ -369,11 +370,11 @@ public class XMScaleSeekBar extends View {
 
 	private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
 		// Defaults are 7 intervals, progress 0 and horizontal layout. pointColor is read as a
-		// colour, with -1 (white) when the attribute is absent.
+		// colour, with Color.WHITE when the attribute is absent.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScaleSeekBar);
 		if (array != null) {
 			bgColor = array.getInteger(R.styleable.ScaleSeekBar_android_itemBackground, getResources().getColor(R.color.wnd_cover_gray));
-			pointColor = array.getColor(R.styleable.ScaleSeekBar_pointColor, -1);
+			pointColor = array.getColor(R.styleable.ScaleSeekBar_pointColor, Color.WHITE);
 			subCount = array.getInteger(R.styleable.ScaleSeekBar_subCount, 7);
 			progress = array.getInteger(R.styleable.ScaleSeekBar_android_progress, 0);
 			vertical = array.getBoolean(R.styleable.ScaleSeekBar_isVertical, false);
@@ -411,7 +412,7 @@ public class XMScaleSeekBar extends View {
 		}
 	}
 
-	private void vibrate2() {
+	private void vibrate() {
 		Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE); // 获取系统震动服务
 		// A 40 ms pulse.
 		vibrator.vibrate(40);
@@ -426,7 +427,7 @@ public class XMScaleSeekBar extends View {
 		for (int i = 0; i < points.size(); i++) {
 			if (isNear(touchPoint, points.get(i))) {
 				if (lastVibrateIndex != i) {
-					vibrate2();
+					vibrate();
 					lastVibrateIndex = i;
 				}
 				if (progress != i) {
@@ -457,16 +458,16 @@ public class XMScaleSeekBar extends View {
 	}
 
 	/**
-	 * i is a dot index; end is false during a drag and true on release.
+	 * progress is a dot index; end is false during a drag and true on release.
 	 */
 	public interface OnScaleSeekBarListener {
-		void onItemSelected(int i, boolean end);
+		void onItemSelected(int progress, boolean end);
 	}
 
 	public interface OnSeekBarTouchListener {
 		/**
-		 * rawY is the selected dot's y on down and move, and the touch y on up and cancel.
+		 * y is the selected dot's y on down and move, and the touch y on up and cancel.
 		 */
-		void onTouchEvent(MotionEvent event, float rawY);
+		void onTouchEvent(MotionEvent event, float y);
 	}
 }

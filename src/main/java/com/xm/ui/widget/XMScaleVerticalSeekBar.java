@@ -8,6 +8,7 @@ package com.xm.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -44,15 +45,15 @@ public class XMScaleVerticalSeekBar extends LinearLayout {
 		super.onFinishInflate();
 		seekBar.setOnSeekBarTouchListener(new XMScaleSeekBar.OnSeekBarTouchListener() {
 			@Override
-			public void onTouchEvent(MotionEvent event, float rawY) {
+			public void onTouchEvent(MotionEvent event, float y) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						indicator.setY(rawY - (indicator.getMeasuredHeight() / 2));
+						indicator.setY(y - (indicator.getMeasuredHeight() / 2));
 						indicator.setText(String.format("%.1fX", seekBar.getProgress() / (seekBar.getSmallSubCount() * 1.0f) + 1));
 						indicator.setVisibility(VISIBLE);
 						break;
 					case MotionEvent.ACTION_MOVE:
-						indicator.setY(rawY - (indicator.getMeasuredHeight() / 2));
+						indicator.setY(y - (indicator.getMeasuredHeight() / 2));
 						indicator.setText(String.format("%.1fX", seekBar.getProgress() / (seekBar.getSmallSubCount() * 1.0f) + 1));
 						break;
 					case MotionEvent.ACTION_CANCEL:
@@ -105,12 +106,12 @@ public class XMScaleVerticalSeekBar extends LinearLayout {
 		// Defaults are set first so they still apply when no attributes were given. smallSubCount
 		// is always set to 5 here.
 		int bgColor = getResources().getColor(R.color.wnd_cover_gray);
-		int pointColor = -1;
+		int pointColor = Color.WHITE;
 		int subCount = 7;
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScaleSeekBar);
 		if (array != null) {
 			bgColor = array.getInteger(R.styleable.ScaleSeekBar_android_itemBackground, getResources().getColor(R.color.wnd_cover_gray));
-			pointColor = array.getColor(R.styleable.ScaleSeekBar_pointColor, -1);
+			pointColor = array.getColor(R.styleable.ScaleSeekBar_pointColor, Color.WHITE);
 			subCount = array.getInteger(R.styleable.ScaleSeekBar_subCount, 7);
 			array.recycle();
 		}

@@ -55,12 +55,12 @@ public class XMSeekBar extends RelativeLayout {
 		// The children are found here, not in the constructor, so seekBar, the labels and the
 		// images stay null until inflation from XML has finished; a bar made in code calls this
 		// from its constructor.
-		tvLeft = (TextView) findViewById(R.id.seekbar_left_tv);
-		tvRight = (TextView) findViewById(R.id.seekbar_right_tv);
+		tvLeft = findViewById(R.id.seekbar_left_tv);
+		tvRight = findViewById(R.id.seekbar_right_tv);
 
-		seekBar = (BubbleSeekBar) findViewById(R.id.bottom_seekbar);
-		leftImage = (ImageView) findViewById(R.id.seekbar_left_iv);
-		rightImage = (ImageView) findViewById(R.id.seekbar_right_iv);
+		seekBar = findViewById(R.id.bottom_seekbar);
+		leftImage = findViewById(R.id.seekbar_left_iv);
+		rightImage = findViewById(R.id.seekbar_right_iv);
 
 		tvRight.setText(rightText);
 		tvLeft.setText(leftText);

@@ -193,7 +193,7 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
             }
 
             @Override
-            public boolean onKey(int KeyCode, KeyEvent event, boolean isCtrl) {
+            public boolean onKey(int keyCode, KeyEvent event, boolean isCtrl) {
                 return false;
             }
 
