@@ -24,25 +24,25 @@ final class AdminApi {
      * Redirects are not followed, so a 3xx response fails the non-2xx check below.
      */
     static String request(String path, String token, JSONObject body) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(BASE + path).openConnection();
-        c.setConnectTimeout(6000); c.setReadTimeout(8000); c.setInstanceFollowRedirects(false);
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(BASE + path).openConnection();
+        connection.setConnectTimeout(6000); connection.setReadTimeout(8000); connection.setInstanceFollowRedirects(false);
         try {
-            if (!token.isEmpty()) c.setRequestProperty("Authorization", "Bearer " + token);
+            if (!token.isEmpty()) connection.setRequestProperty("Authorization", "Bearer " + token);
             if (body != null) {
                 byte[] raw = body.toString().getBytes(StandardCharsets.UTF_8);
-                c.setRequestMethod("POST"); c.setRequestProperty("Content-Type", "application/json");
-                c.setFixedLengthStreamingMode(raw.length); c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) { out.write(raw); }
+                connection.setRequestMethod("POST"); connection.setRequestProperty("Content-Type", "application/json");
+                connection.setFixedLengthStreamingMode(raw.length); connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) { out.write(raw); }
             }
-            int code = c.getResponseCode();
+            int code = connection.getResponseCode();
             if (code < 200 || code >= 300) throw new IOException("HTTP " + code);
-            try (InputStream in = c.getInputStream(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            try (InputStream in = connection.getInputStream(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
                 // The size is checked before each write, so the body stays at most 1,048,576 bytes
                 // and a larger one throws.
-                byte[] b = new byte[8192]; for (int n; (n = in.read(b)) != -1; ) { if (out.size() + n > 1_048_576) throw new IOException("Response too large"); out.write(b, 0, n); }
+                byte[] chunk = new byte[8192]; for (int n; (n = in.read(chunk)) != -1; ) { if (out.size() + n > 1_048_576) throw new IOException("Response too large"); out.write(chunk, 0, n); }
                 return out.toString("UTF-8");
             }
-        } finally { c.disconnect(); }
+        } finally { connection.disconnect(); }
     }
     /**
      * The regex demands two to four dot-separated parts of up to eight digits, so parseInt cannot
@@ -51,8 +51,8 @@ final class AdminApi {
      */
     static boolean newer(String candidate) {
         if (!candidate.matches("[0-9]{1,8}(\\.[0-9]{1,8}){1,3}")) return false;
-        String[] a = VERSION.split("\\."), b = candidate.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) { int av = i < b.length ? Integer.parseInt(b[i]) : 0, bv = i < a.length ? Integer.parseInt(a[i]) : 0; if (av != bv) return av > bv; }
+        String[] current = VERSION.split("\\."), offered = candidate.split("\\.");
+        for (int i = 0; i < Math.max(current.length, offered.length); i++) { int offeredPart = i < offered.length ? Integer.parseInt(offered[i]) : 0, currentPart = i < current.length ? Integer.parseInt(current[i]) : 0; if (offeredPart != currentPart) return offeredPart > currentPart; }
         return false;
     }
 }

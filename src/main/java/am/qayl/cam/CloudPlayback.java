@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.manager.XMFunSDKManager;
 
@@ -80,13 +81,13 @@ final class CloudPlayback implements SurfaceHolder.Callback {
         // client.
         if (request != sequence || client <= 0) return;
         // The player < 0 guard lets only the first login result start playback.
-        if (cmd == 5139 && player < 0) {
+        if (cmd == EUIMSG.DEV_LOGIN && player < 0) {
             if (handle < 0) { fail("Սարքի մուտքի սխալ (" + handle + ")։"); return; }
             int count = FunSDK.GetDevChannelCount(id); if (count > 0) listener.channels(count);
             PlaybackDiagnostic.mark(surface.getContext(), "CloudID video startup");
             player = FunSDK.MediaRealPlay(client, id, channel, 1, surface, request);
             if (player < 0) fail("Տեսահոսքի սխալ (" + player + ")։"); else { ui.removeCallbacks(timeout); ui.postDelayed(timeout, CONNECTION_TIMEOUT_MS); }
-        } else if (player >= 0 && (cmd == 5508 || cmd == 5517)) {
+        } else if (player >= 0 && (cmd == EUIMSG.START_PLAY || cmd == 5517)) {
             ui.removeCallbacks(timeout); listener.status("Ուղիղ");
         } else if (cmd == 5518 || (cmd == 5501 && handle < 0)) {
             fail("Տեսահոսքի սխալ (" + handle + ")։");
@@ -107,6 +108,6 @@ final class CloudPlayback implements SurfaceHolder.Callback {
      * Removing the callback keeps a later surfaceCreated from starting again.
      */
     void release() { surface.getHolder().removeCallback(this); stop(); }
-    @Override public void surfaceChanged(SurfaceHolder h, int f, int w, int hgt) {}
-    @Override public void surfaceDestroyed(SurfaceHolder h) { stop(); }
+    @Override public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
+    @Override public void surfaceDestroyed(SurfaceHolder holder) { stop(); }
 }

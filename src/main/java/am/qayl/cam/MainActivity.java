@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
         LinearLayout bar = new LinearLayout(this); root.addView(bar);
         icon(bar, "network", "Որոնել ցանցում", v -> discover());
         icon(bar, "cloud", "Մուտք պորտալ", v -> signIn());
-        icon(bar, "qr", "Սկանավորել QR", v -> { if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) requestPermissions(new String[]{Manifest.permission.CAMERA}, 1); else scan(); });
+        icon(bar, "qr", "Սկանավորել QR", v -> { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) requestPermissions(new String[]{Manifest.permission.CAMERA}, 1); else scan(); });
         icon(bar, "settings", "Կարգավորումներ", v -> settings.setVisibility(settings.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         status = new TextView(this); status.setTextColor(ACCENT); status.setTextSize(17); status.setText("Որոնեք տեսախցիկը կամ գրեք նրա հասցեն։"); root.addView(status);
         address = field(root, "Սարքի հասցե"); user = field(root, "Օգտանուն"); password = field(root, "Գաղտնաբառ");

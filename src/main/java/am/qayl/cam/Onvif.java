@@ -254,7 +254,7 @@ final class Onvif {
      */
     private static Document parse(InputStream input) throws Exception {
         DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance(); factory.setNamespaceAware(true);
-        java.io.ByteArrayOutputStream buffer=new java.io.ByteArrayOutputStream(); byte[] chunk=new byte[4096]; int read;
+        ByteArrayOutputStream buffer=new ByteArrayOutputStream(); byte[] chunk=new byte[4096]; int read;
         while ((read=input.read(chunk))!=-1) {
             if (buffer.size()+read>MAX_XML) throw new IOException("ONVIF XML too large");
             buffer.write(chunk,0,read);

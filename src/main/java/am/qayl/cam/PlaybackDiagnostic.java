@@ -35,7 +35,7 @@ final class PlaybackDiagnostic {
      * found; otherwise it appends a fixed message.
      */
     static String report(Context context) {
-        StringBuilder text = new StringBuilder().append("Qayl Cam ").append("0.31")
+        StringBuilder text = new StringBuilder().append("Qayl Cam ").append(AdminApi.VERSION)
                 .append(" | Android ").append(Build.VERSION.RELEASE);
         // Exit history needs Android 11 (API R), so older devices get a fixed message.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
