@@ -123,12 +123,9 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
      */
     private void applyStatusBarStyle() {
         try{
-            // The flag is fixed at true, so the light status bar is always requested before the
-            // bar is made transparent. Any exception is printed and not rethrown.
-            boolean statusBarIsLight = true;
-            if (statusBarIsLight) {
-                StatusBarUtils.setLightStatusBar(getActivity(), true);
-            }
+            // The light status bar is always requested before the bar is made transparent. Any
+            // exception is printed and not rethrown.
+            StatusBarUtils.setLightStatusBar(getActivity(), true);
             StatusBarUtils.transparentStatusBar(getActivity());
             StatusBarUtils.setRootView(getActivity());
         }catch (Exception e){
@@ -283,9 +280,9 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
         } else if( view instanceof Spinner ){
             Spinner sp = (Spinner)view;
 
-            Object Tag = view.getTag();
-            if ( Tag != null && Tag instanceof int[] ) {
-                int[] pos = (int[]) Tag;
+            Object tag = view.getTag();
+            if ( tag != null && tag instanceof int[] ) {
+                int[] pos = (int[]) tag;
 
                 // Example: with tag {10, 20, 40}, position 2 gives 40. Position -1 (nothing
                 // selected), or any position past the table, gives 0.
@@ -321,8 +318,8 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
             EditText et = (EditText)view;
             et.setText( "" + val );
         } else if ( view instanceof CheckBox) {
-            CheckBox radio = (CheckBox)view;
-            radio.setChecked(val==1);
+            CheckBox checkBox = (CheckBox)view;
+            checkBox.setChecked(val==1);
         } else if( view instanceof SeekBar ){
             SeekBar sbr = (SeekBar)view ;
             sbr.setProgress(val);
@@ -335,9 +332,9 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
         } else if( view instanceof Spinner ){
             Spinner sp = (Spinner)view;
 
-            Object Tag = view.getTag();
-            if ( Tag != null && Tag instanceof int[] ) {
-                int[] pos = (int[]) Tag;
+            Object tag = view.getTag();
+            if ( tag != null && tag instanceof int[] ) {
+                int[] pos = (int[]) tag;
 
                 // Selects the first position whose mapped value equals val. For example, tag {10,
                 // 20, 40} with val 20 selects position 1. A val not in the table leaves the
@@ -372,8 +369,8 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
             EditText et = (EditText)view;
             et.setText( "" + val );
         } else if ( view instanceof CheckBox) {
-            CheckBox radio = (CheckBox)view;
-            radio.setChecked(val==1);
+            CheckBox checkBox = (CheckBox)view;
+            checkBox.setChecked(val==1);
         } else if( view instanceof SeekBar ){
             SeekBar sbr = (SeekBar)view ;
             sbr.setProgress(val);
@@ -386,9 +383,9 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
         } else if( view instanceof Spinner ){
             Spinner sp = (Spinner)view;
 
-            Object Tag = view.getTag();
-            if ( Tag != null && Tag instanceof int[] ) {
-                int[] pos = (int[]) Tag;
+            Object tag = view.getTag();
+            if ( tag != null && tag instanceof int[] ) {
+                int[] pos = (int[]) tag;
 
                 for ( int i = 0; i < pos.length; ++i ) {
                     if ( val == pos[i] ) {

@@ -57,11 +57,11 @@ public class XMMainActivity extends XMBaseActivity {
     }
 
     private void initViews() {
-        devListButton = (ButtonCheck) findViewById(R.id.devicelist);
-        mediaButton = (ButtonCheck) findViewById(R.id.media);
-        cloudButton = (ButtonCheck) findViewById(R.id.cloudserver);
-        personalButton = (ButtonCheck) findViewById(R.id.personal);
-        titleBar = (XTitleBar) findViewById(R.id.xb_main_title);
+        devListButton = findViewById(R.id.devicelist);
+        mediaButton = findViewById(R.id.media);
+        cloudButton = findViewById(R.id.cloudserver);
+        personalButton = findViewById(R.id.personal);
+        titleBar = findViewById(R.id.xb_main_title);
         ButtonCheck[] tabButtons = {devListButton, mediaButton, cloudButton, personalButton};
         for (int i = 0; i < tabButtons.length; i++) {
             final int tab = i;

@@ -118,12 +118,12 @@ public class XMMonitorPresenter extends XMBasePresenter<DeviceManager> implement
     @Override
     public void onMediaPlayState(PlayerAttribute player, int status) {
         view.onPlayState(status);
-        // For status 19 the view receives the player's temporary image path.
-        if (status == 19) {
+        // For a saved image the view receives the player's temporary image path.
+        if (status == MediaManager.PLAY_STATE_IMAGE_SAVED) {
                 if (null != view) {
                     view.onCaptureResult(player.getTempSaveImagePath());
                 }
-        }else if (status == 0) {
+        }else if (status == MediaManager.PLAY_STATE_PLAYING) {
             // 状态为0时获取当前视频流的sensor
             sensorManager.getSensor(player.getDevId(), streamType, -1);
         }
@@ -140,12 +140,12 @@ public class XMMonitorPresenter extends XMBasePresenter<DeviceManager> implement
     }
 
     @Override
-    public void onFailed(PlayerAttribute player, int msg, int arg1) {
-        if (arg1 == -11301) {// 需要弹窗输入密码
+    public void onFailed(PlayerAttribute player, int msgId, int errorId) {
+        if (errorId == -11301) {// 需要弹窗输入密码
             // Expects the device to be present in DevDataCenter; on resubmit only the main player
             // restarts.
             SDBDeviceInfo sdbDevInfo = DevDataCenter.getInstance().getDevInfo(getDevId()).getSdbDevInfo();
-            XMPromptDlg.onShowPasswordErrorDialog(view.getActivity(), sdbDevInfo, msg, new PwdErrorManager.OnRepeatSendMsgListener() {
+            XMPromptDlg.onShowPasswordErrorDialog(view.getActivity(), sdbDevInfo, msgId, new PwdErrorManager.OnRepeatSendMsgListener() {
                 @Override
                 public void onSendMsg(int msgId) {
                     startMonitor();
@@ -170,9 +170,9 @@ public class XMMonitorPresenter extends XMBasePresenter<DeviceManager> implement
                 // sensor 1 and 0 for sensor 0.
                 if (sensorIndex == -1) {
                     sensorIndex = sensorMain;
-                    float scale = ((MultiLensParam) fisheyeFrame).st_1_sensorMain * 1.6f;
+                    float initialScale = ((MultiLensParam) fisheyeFrame).st_1_sensorMain * 1.6f;
                     if (null != view) {
-                        view.onVideoScaleResult(scale);
+                        view.onVideoScaleResult(initialScale);
                     }
                 }else if (sensorMain == sensorIndex) {
                     mainMonitor.

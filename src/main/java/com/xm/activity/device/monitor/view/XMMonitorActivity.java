@@ -172,8 +172,8 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
      *                                 界面
      ************************************************************************************/
     private void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.xb_monitor_title);
-        multiWinLayout = (MultiWinLayout) findViewById(R.id.fl_monitor_surface);
+        titleBar = findViewById(R.id.xb_monitor_title);
+        multiWinLayout = findViewById(R.id.fl_monitor_surface);
         // Window gesture callbacks; each one declines the event by returning false or doing
         // nothing, except that a double tap also hides the fish control when it is showing.
         multiWinLayout.setOnMultiWndListener(new MultiWinLayout.OnMultiWndKeyListener() {
@@ -234,7 +234,7 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
         // Exactly one window, so the window from getWnd(0) in setupPlayer is the only playback
         // window.
         multiWinLayout.setViewCount(1);
-        extraSurface = (ViewGroup) findViewById(R.id.fl_extra_surface);
+        extraSurface = findViewById(R.id.fl_extra_surface);
 
 
         titleBar.setLeftClick(this);

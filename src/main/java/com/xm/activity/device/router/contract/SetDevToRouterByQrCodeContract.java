@@ -9,7 +9,7 @@ public interface SetDevToRouterByQrCodeContract {
     interface ISetDevToRouterByQrCodeView {
         Context getContext();
 
-        void onSetDevTouRouterResult(boolean result, XMDevInfo devInfo);
+        void onSetDevToRouterResult(boolean result, XMDevInfo devInfo);
     }
 
     interface ISetDevToRouterByQrCodePresenter {

@@ -73,17 +73,17 @@ public class SetDevToRouterByQrCodePresenter extends XMBasePresenter<DeviceManag
                         // type adds it through the account, and the view hears that add's result.
                         if (DevDataCenter.getInstance().getLoginType() == 0) {
                             DevDataCenter.getInstance().addDev(devInfo);
-                            view.onSetDevTouRouterResult(true, devInfo);
+                            view.onSetDevToRouterResult(true, devInfo);
                         }else {
                             AccountManager.getInstance().addDev(devInfo, new BaseAccountManager.OnAccountManagerListener() {
                                 @Override
                                 public void onSuccess(int msgId) {
-                                    view.onSetDevTouRouterResult(true, devInfo);
+                                    view.onSetDevToRouterResult(true, devInfo);
                                 }
 
                                 @Override
                                 public void onFailed(int msgId, int errorCode) {
-                                    view.onSetDevTouRouterResult(false, devInfo);
+                                    view.onSetDevToRouterResult(false, devInfo);
                                 }
 
                                 @Override
@@ -99,7 +99,7 @@ public class SetDevToRouterByQrCodePresenter extends XMBasePresenter<DeviceManag
                         // Only negative states count as failure; zero and positive states produce
                         // no call to the view.
                         if (state < 0){
-                            view.onSetDevTouRouterResult(false, null);
+                            view.onSetDevToRouterResult(false, null);
                         }
                     }
                 });

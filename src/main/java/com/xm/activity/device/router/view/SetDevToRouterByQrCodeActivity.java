@@ -2,7 +2,7 @@
  * Screen that shows the QR code from SetDevToRouterByQrCodePresenter for a device to scan, and
  * toasts whether the device joined the router. onCreate finds the views, wires the back button,
  * then asks the presenter to start and display the code. A null bitmap shows the failure toast at
- * once, and later outcomes arrive through onSetDevTouRouterResult. Leaving the screen stops the
+ * once, and later outcomes arrive through onSetDevToRouterResult. Leaving the screen stops the
  * process.
  */
 package com.xm.activity.device.router.view;
@@ -74,7 +74,7 @@ public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRoute
     }
 
     @Override
-    public void onSetDevTouRouterResult(boolean result, XMDevInfo devInfo) {
+    public void onSetDevToRouterResult(boolean result, XMDevInfo devInfo) {
         // True means the device was added; false comes from a negative setup state.
         if (result){
             showToast((getString(R.string.libfunsdk_set_dev_to_router_s)), Toast.LENGTH_LONG);

@@ -48,8 +48,8 @@ public class XMDeviceListAdapter extends RecyclerView.Adapter<XMDeviceListAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull DevItemHolder viewHolder, int i) {
-        String devId = devIds.get(i);
+    public void onBindViewHolder(@NonNull DevItemHolder viewHolder, int position) {
+        String devId = devIds.get(position);
         // Details are looked up on each bind, so notifyDataSetChanged after a state refresh shows
         // fresh values without new ids.
         XMDevInfo devInfo = DevDataCenter.getInstance().getDevInfo(devId);
@@ -68,7 +68,7 @@ public class XMDeviceListAdapter extends RecyclerView.Adapter<XMDeviceListAdapte
 
     @NonNull
     @Override
-    public DevItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public DevItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View itemRoot = inflater.inflate(R.layout.funsdk_xm_adapter_dev_list,viewGroup,false);
 
@@ -79,7 +79,7 @@ public class XMDeviceListAdapter extends RecyclerView.Adapter<XMDeviceListAdapte
         ListSelectItem selectItem;
         public DevItemHolder(@NonNull View itemView) {
             super(itemView);
-            selectItem = (ListSelectItem) itemView.findViewById(R.id.lsi_dev_info);
+            selectItem = itemView.findViewById(R.id.lsi_dev_info);
             selectItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

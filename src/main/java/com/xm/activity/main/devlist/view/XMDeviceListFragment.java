@@ -45,7 +45,7 @@ public class XMDeviceListFragment extends XMBaseFragment<XMDeviceListPresenter> 
     }
 
     private void initViews() {
-        deviceList = (RecyclerView) rootLayout.findViewById(R.id.rv_dev_list);
+        deviceList = rootLayout.findViewById(R.id.rv_dev_list);
     }
 
     @Nullable

@@ -19,7 +19,7 @@ public interface XMDevAbilityContract {
 
         int getAbilityCount();
 
-        AbilityInfo getAbilityEnable(int position);
+        AbilityInfo getAbility(int position);
 
         void updateDevAbility();
     }

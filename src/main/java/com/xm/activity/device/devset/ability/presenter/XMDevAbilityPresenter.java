@@ -38,7 +38,7 @@ public class XMDevAbilityPresenter extends XMBasePresenter<DeviceManager>
     private XMDevAbilityContract.IXMDevAbilityView view;
     /**
      * Filled only by updateDevAbility's success callback; the adapter reads it through
-     * getAbilityCount and getAbilityEnable.
+     * getAbilityCount and getAbility.
      */
     private List<AbilityInfo> abilities;
     private SystemFunctionBean systemFunction;
@@ -63,7 +63,7 @@ public class XMDevAbilityPresenter extends XMBasePresenter<DeviceManager>
     }
 
     @Override
-    public AbilityInfo getAbilityEnable(int position) {
+    public AbilityInfo getAbility(int position) {
         // Positions at or past the end yield null, which the adapter's bind step skips.
         if (null == abilities || position >= abilities.size()) {
             return null;
@@ -81,7 +81,7 @@ public class XMDevAbilityPresenter extends XMBasePresenter<DeviceManager>
     public void updateDevAbility() {
         DevConfigInfo devConfigInfo = DevConfigInfo.create(new DeviceManager.OnDevManagerListener() {
             @Override
-            public void onFailed(String method, int chnId, String tip, int errorId) {
+            public void onFailed(String devId, int msgId, String jsonName, int errorId) {
                 // The view hides its wait dialog whatever the error.
                 view.onUpdateDevAbilityResult(false);
                 // The code handles -11301 with the password dialog, built from the device's stored
@@ -93,9 +93,9 @@ public class XMDevAbilityPresenter extends XMBasePresenter<DeviceManager>
                     if (null != devInfo) {
                         SDBDeviceInfo sdbDevInfo = devInfo.getSdbDevInfo();
                         if (null != sdbDevInfo) {
-                            XMPromptDlg.onShowPasswordErrorDialog(view.getActivity(), sdbDevInfo, chnId, new PwdErrorManager.OnRepeatSendMsgListener() {
+                            XMPromptDlg.onShowPasswordErrorDialog(view.getActivity(), sdbDevInfo, msgId, new PwdErrorManager.OnRepeatSendMsgListener() {
                                 @Override
-                                public void onSendMsg(int channel) {
+                                public void onSendMsg(int msgId) {
                                     updateDevAbility();
                                 }
                             });
@@ -110,8 +110,8 @@ public class XMDevAbilityPresenter extends XMBasePresenter<DeviceManager>
             }
 
             @Override
-            public void onSuccess(String method, int chnId, Object o) {
-                String strJson = (String) o;
+            public void onSuccess(String devId, int msgId, Object result) {
+                String strJson = (String) result;
                 // A null or empty reply, or JSON that fails to parse, leaves the list unchanged
                 // and does not notify the view.
                 if (!StringUtils.isStringNULL(strJson)) {
@@ -130,8 +130,8 @@ public class XMDevAbilityPresenter extends XMBasePresenter<DeviceManager>
                                 if (null != fieldVal) {
                                     System.out.println("name:"+fieldVal.getClass().getSimpleName());
 
-                                    Class<?> acVal = fieldVal.getClass();
-                                    for (Field f : acVal.getFields()) {
+                                    Class<?> groupClass = fieldVal.getClass();
+                                    for (Field f : groupClass.getFields()) {
                                         Object childVal = f.get(fieldVal);
 
                                         AbilityInfo abilityInfo = new AbilityInfo();

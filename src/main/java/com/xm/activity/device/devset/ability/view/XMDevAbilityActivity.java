@@ -35,10 +35,10 @@ public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter>
 
 
     private void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.xb_dev_ability_title);
+        titleBar = findViewById(R.id.xb_dev_ability_title);
         titleBar.setLeftClick(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_dev_ability);
+        recyclerView = findViewById(R.id.rv_dev_ability);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         showWaitDialog();
@@ -100,7 +100,7 @@ public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter>
         public void onBindViewHolder(AbilityViewHolder holder, int position) {
             // Null for positions past the end of the list, in which case the row keeps whatever it
             // showed before.
-            AbilityInfo abilityInfo = presenter.getAbilityEnable(position);
+            AbilityInfo abilityInfo = presenter.getAbility(position);
             if (null != abilityInfo) {
                 holder.listItem.setTitle(abilityInfo.getChildName());
                 // Appending an empty string turns the flag into the text "true" or "false".
@@ -115,7 +115,7 @@ public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter>
 
             public AbilityViewHolder(View itemView) {
                 super(itemView);
-                listItem = (ListSelectItem) itemView.findViewById(R.id.list_dev_ability);
+                listItem = itemView.findViewById(R.id.list_dev_ability);
             }
         }
     }
